@@ -1,0 +1,78 @@
+package com.mivorio.dev535138.app795803;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.LinearLayout;
+
+/**
+ * A LinearLayout that hides itself when its animation ends.
+ */
+public class SlidingPanel extends LinearLayout {
+
+    private int animationDuration = 300;
+    private boolean hidden = false;
+    private Animation slideAnimation = null;
+
+    public SlidingPanel(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        // Attribute 0 overrides the 300 default duration.
+        TypedArray attrsArray = context.obtainStyledAttributes(attrs, Attrs.Styleable.SlidingPanel, 0, 0);
+        animationDuration = attrsArray.getInt(0, 300);
+        attrsArray.recycle();
+
+        slideAnimation = AnimationUtils.loadAnimation(context, R.anim.fade);
+    }
+
+    /**
+     * Persists the panel's visibility across state save and restore. Fields must be read back in
+     * the same order they were written.
+     */
+    static class SavedState extends View.BaseSavedState {
+
+        int visibility;
+
+        private SavedState(Parcel in) {
+            super(in);
+            visibility = in.readInt();
+        }
+
+        @Override
+        public void writeToParcel(Parcel out, int flags) {
+            super.writeToParcel(out, flags);
+            out.writeInt(visibility);
+        }
+
+        public static final Parcelable.Creator<SavedState> CREATOR
+                = new Parcelable.Creator<SavedState>() {
+
+            @Override
+            public SavedState createFromParcel(Parcel source) {
+                return new SavedState(source);
+            }
+
+            @Override
+            public SavedState[] newArray(int size) {
+                return new SavedState[size];
+            }
+        };
+    }
+
+    Animation.AnimationListener animationListener = new Animation.AnimationListener() {
+        @Override
+        public final void onAnimationStart(Animation animation) { }
+        @Override
+        public final void onAnimationRepeat(Animation animation) { }
+        @Override
+        public final void onAnimationEnd(Animation animation) {
+            // 8 is View.GONE, so the panel also gives up its layout space once the animation ends.
+            setVisibility(8);
+        }
+    };
+}
