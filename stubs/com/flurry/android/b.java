@@ -1,0 +1,10 @@
+package com.flurry.android;
+
+/**
+ * Stand-in for the analytics SDK's session listener (not the real SDK).
+ */
+public interface b {
+
+    /** Called when a session has started. */
+    void a();
+}
