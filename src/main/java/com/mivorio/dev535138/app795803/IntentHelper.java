@@ -12,12 +12,12 @@ public final class IntentHelper {
     static final String NAVIGATION_PAGE = "com.mivorio.dev535138.app795803.NAVIGATION_PAGE";
 
     public static void dialPhone(Context context, String phone) {
-        start(context, new Intent(Intent.ACTION_DIAL, UriUtils.normalizeTelUri(Uri.fromParts("tel", phone, null))),
+        start(context, new Intent(Intent.ACTION_DIAL, UriUtils.normalizeTelUri(Uri.parse("tel:" + phone))),
                 R.string.dialer_not_available);
     }
 
     public static void sendEmail(Context context, String email, String subject, String body) {
-        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", email, null));
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + email));
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         intent.putExtra(Intent.EXTRA_TEXT, body);
         start(context, intent, R.string.no_email_clients_configured);

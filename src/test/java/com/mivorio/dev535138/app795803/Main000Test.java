@@ -2,6 +2,7 @@ package com.mivorio.dev535138.app795803;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -20,8 +21,13 @@ public class Main000Test {
         ListView list = main.findViewById(R.id.screens);
         assertEquals(main.getString(R.string.Contact31652_activity_title), list.getAdapter().getItem(0));
         list.performItemClick(null, 0, 0);
-        Intent next = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
-        assertEquals(Contact31652.class.getName(), next.getComponent().getClassName());
+        assertEquals(Contact31652.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        list.performItemClick(null, 2, 2);
+        Intent site = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, site.getAction());
+        assertEquals(main.getString(R.string.Website562132_webview_content), site.getDataString());
+        // The application started the analytics session, which logged the launch.
         assertTrue(com.flurry.android.a.a());
+        assertTrue(com.flurry.android.a.EVENTS.toString().contains("app_launch {package_name=com.mivorio.dev535138.app795803}"));
     }
 }
