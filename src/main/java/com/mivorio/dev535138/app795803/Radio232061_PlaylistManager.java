@@ -341,7 +341,7 @@ public class Radio232061_PlaylistManager extends IntentService
                             }
 
                         }
-                        else
+                        else if (!cancelled)
                         {
                             setStatus(PlaylistStatus.ERROR_EXPANDING);
                             broadcastError((String) null, playlistId);
