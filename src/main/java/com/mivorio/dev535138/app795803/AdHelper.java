@@ -10,6 +10,21 @@ public final class AdHelper {
     private static final AdProvider[] PROVIDERS = {
             new NoopAdProviderOne(), new NoopAdProviderTwo(), new NoopAdProviderThree(), new NoopAdProviderFour() };
 
+    private static InterstitialHelperBase interstitial = new NoopInterstitial();
+
+    /**
+     * Shows the interstitial around the action, which runs when the interstitial's LoadState says.
+     */
+    public static boolean showInterstitial(Activity activity, Runnable action) {
+        InterstitialHelperBase.registerReceiver(activity.getApplicationContext());
+        return interstitial.show(activity, action);
+    }
+
+    /** An interstitial shows once: the next show gets a fresh one. */
+    public static void resetInterstitial() {
+        interstitial = new NoopInterstitial();
+    }
+
     public static void showContentAd(Activity activity, LinearLayout container) {
         setupBanner(activity, container, AdPlacement.Kind.CONTENT);
     }

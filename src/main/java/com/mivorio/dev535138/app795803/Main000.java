@@ -31,15 +31,20 @@ public class Main000 extends MivorioActivity {
         });
     }
 
-    void open(String className) {
-        if (Website562132.class.getName().equals(className)) {
-            new Website562132().runIntent(this);
-            return;
-        }
-        try {
-            startActivity(new Intent(this, Class.forName(className)));
-        } catch (ClassNotFoundException e) {
-            throw new IllegalArgumentException(className, e);
-        }
+    void open(final String className) {
+        AdHelper.showInterstitial(this, new Runnable() {
+            @Override
+            public void run() {
+                if (Website562132.class.getName().equals(className)) {
+                    new Website562132().runIntent(Main000.this);
+                    return;
+                }
+                try {
+                    startActivity(new Intent(Main000.this, Class.forName(className)));
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalArgumentException(className, e);
+                }
+            }
+        });
     }
 }
