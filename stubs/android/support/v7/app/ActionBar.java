@@ -16,4 +16,29 @@ public class ActionBar {
     public void a(boolean showHomeAsUp) {
         bar.setDisplayHomeAsUpEnabled(showHomeAsUp);
     }
+
+    /** Shows the bar. */
+    public void a() {
+        bar.show();
+    }
+
+    /** Whether the bar is shown. */
+    public boolean b() {
+        return bar.isShowing();
+    }
+
+    /** Uses the logo in place of the icon, or not. */
+    public void c(boolean useLogo) {
+        bar.setDisplayUseLogoEnabled(useLogo);
+    }
+
+    /** Makes the home button tappable, or not. */
+    public void b(boolean enabled) {
+        bar.setHomeButtonEnabled(enabled);
+    }
+
+    /** Sets the title from a string resource. */
+    public void a(int titleRes) {
+        bar.setTitle(titleRes);
+    }
 }

@@ -17,4 +17,8 @@ public class AppCompatActivity extends Activity {
         android.app.ActionBar bar = getActionBar();
         return bar == null ? null : new ActionBar(bar);
     }
+
+    public android.app.FragmentManager getSupportFragmentManager() {
+        return getFragmentManager();
+    }
 }

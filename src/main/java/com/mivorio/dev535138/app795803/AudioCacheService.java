@@ -217,8 +217,8 @@ public class AudioCacheService extends Service implements AudioCache {
 	}
 
 	@Override
-	public final String getCacheDir() {
-		return cache != null ? cache.getCacheDir() : "";
+	public final String getCacheFolder() {
+		return cache != null ? cache.getCacheFolder() : "";
 	}
 
 	@Override
@@ -288,7 +288,7 @@ public class AudioCacheService extends Service implements AudioCache {
 			cache.setStatus(uri, ItemStatus.QUEUED);
 
 			// Create the directories
-			File theDirectory = new File(cache.getCacheDir());
+			File theDirectory = new File(cache.getCacheFolder());
 			theDirectory.mkdirs();
 
 			// Download the file

@@ -71,6 +71,13 @@ public abstract class MivorioActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         AnalyticsTracker.trackPageView(getActivityTypeForAnalytics());
+        ServiceHelper.onActivityStart(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        ServiceHelper.onActivityStop(this);
     }
 
     @Override

@@ -89,6 +89,7 @@ public class PodcastPreferences extends AppCompatActivity
     protected void onStart()
     {
         super.onStart();
+        ServiceHelper.onActivityStart(PodcastPreferences.this);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class PodcastPreferencesFragment extends PreferenceFragmentCompat impleme
         }
         else
         {
-            PreferenceScreen screen = this.a_4.a(this.d_3, this.b());
+            PreferenceScreen screen = this.a_4.a(this.d_3, R.xml.podcast_preferences, this.b());
             android.support.v7.preference.d manager = this.a_4;
             boolean changed;
             // Only a different screen counts as a change. Any previous screen gets l() before it
