@@ -41,7 +41,7 @@ public class ListPreference extends Preference {
 
     @Override
     void onClick() {
-        new AlertDialog.Builder(context)
+        new AlertDialog.Builder(context).setTitle(title)
                 .setSingleChoiceItems(entries, valueIndex(), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

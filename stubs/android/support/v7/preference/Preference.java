@@ -22,7 +22,7 @@ public class Preference {
 
     final Context context;
     final String key;
-    private final CharSequence title;
+    final CharSequence title;
     private CharSequence summary;
     TextView summaryView;
 

@@ -53,7 +53,7 @@ public abstract class PreferenceFragmentCompat extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         d_3 = getActivity();
-        a_4 = new d(d_3);
+        a_4 = new d();
         a();
     }
 

@@ -21,9 +21,6 @@ public class d {
     /** The screen shown. */
     public PreferenceScreen c;
 
-    public d(Context context) {
-    }
-
     /** The default SharedPreferences, where the preferences keep their values. */
     public static SharedPreferences a(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context);
