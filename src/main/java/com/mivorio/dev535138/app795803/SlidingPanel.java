@@ -28,6 +28,27 @@ public class SlidingPanel extends LinearLayout {
         attrsArray.recycle();
 
         slideAnimation = AnimationUtils.loadAnimation(context, R.anim.fade);
+        slideAnimation.setDuration(animationDuration);
+        slideAnimation.setAnimationListener(animationListener);
+    }
+
+    /** Starts the slide; the panel hides itself when it ends. */
+    public void slide() {
+        startAnimation(slideAnimation);
+    }
+
+    @Override
+    protected Parcelable onSaveInstanceState() {
+        SavedState ss = new SavedState(super.onSaveInstanceState());
+        ss.visibility = getVisibility();
+        return ss;
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Parcelable state) {
+        SavedState ss = (SavedState) state;
+        super.onRestoreInstanceState(ss.getSuperState());
+        setVisibility(ss.visibility);
     }
 
     /**
@@ -37,6 +58,10 @@ public class SlidingPanel extends LinearLayout {
     static class SavedState extends View.BaseSavedState {
 
         int visibility;
+
+        SavedState(Parcelable superState) {
+            super(superState);
+        }
 
         private SavedState(Parcel in) {
             super(in);
