@@ -48,13 +48,15 @@ public class CustomViewsTest {
         return Robolectric.buildAttributeSet().addAttribute(attr, value).build();
     }
 
-    private static Bitmap draw(View view, int width, int height) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, width, height);
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
+    private static Bitmap bitmap(int width, int height) {
+        return Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+    }
+
+    private static void draw(View view, Canvas canvas) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(canvas.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(canvas.getHeight(), View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, canvas.getWidth(), canvas.getHeight());
+        view.draw(canvas);
     }
 
     @Test
@@ -65,7 +67,8 @@ public class CustomViewsTest {
                     .newInstance(activity, attrs(R.attr.insetForeground, "#ffff0000"));
             layout.dispatchApplyWindowInsets(new WindowInsets.Builder()
                     .setSystemWindowInsets(Insets.of(0, 10, 5, 20)).build());
-            Bitmap bitmap = draw(layout, 100, 100);
+            Bitmap bitmap = bitmap(100, 100);
+            draw(layout, new Canvas(bitmap));
             assertEquals(Color.RED, bitmap.getPixel(50, 5));
             assertEquals(Color.RED, bitmap.getPixel(50, 85));
             assertEquals(Color.RED, bitmap.getPixel(97, 50));
@@ -111,7 +114,7 @@ public class CustomViewsTest {
     @Test
     public void textureSizeLayoutDrawsOnce() {
         MaxTextureSizeLinearLayout layout = new MaxTextureSizeLinearLayout(activity, null);
-        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)) {
+        Canvas canvas = new Canvas(bitmap(1, 1)) {
             @Override
             public boolean isHardwareAccelerated() {
                 return true;
@@ -203,9 +206,8 @@ public class CustomViewsTest {
         list.swapAdapter(new Items(), false);
         list.addItemDecoration(new SelectiveDividerItemDecoration(activity, null, LinearLayoutManager.VERTICAL));
         int pad = activity.getResources().getDimensionPixelOffset(R.dimen.material_padding);
-        draw(list, 50, 200);
         List<Float> lines = new ArrayList<>();
-        list.draw(new Canvas(Bitmap.createBitmap(50, 200, Bitmap.Config.ARGB_8888)) {
+        draw(list, new Canvas(bitmap(50, 200)) {
             @Override
             public void drawRect(RectF rect, Paint paint) {
                 lines.add(rect.top);
