@@ -20,9 +20,6 @@ public class j {
     }
 
     public void a(boolean enabled) {
-        if (a && !enabled) {
-            b(0);
-        }
         a = enabled;
     }
 
