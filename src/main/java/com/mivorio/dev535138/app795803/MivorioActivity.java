@@ -25,8 +25,9 @@ public abstract class MivorioActivity extends AppCompatActivity {
         return false;
     }
 
+    /** The screens that Up may return to: the launcher. */
     public String[] getParentClassNamesArray() {
-        return new String[0];
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     protected boolean isDetailActivity() {

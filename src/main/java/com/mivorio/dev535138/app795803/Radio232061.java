@@ -32,11 +32,6 @@ public class Radio232061 extends MivorioActivity {
     }
 
     @Override
-    public String[] getParentClassNamesArray() {
-        return getResources().getStringArray(R.array.activity_000_classes);
-    }
-
-    @Override
     protected boolean isParentReachable() {
         return true;
     }
