@@ -299,7 +299,7 @@ public class AudioCacheService extends Service implements AudioCache {
 			downloadIntent.putExtra("com.mivorio.dev535138.app795803.extra.TO_PATH", cache.getPath(uri));
 			downloadIntent.putExtra("com.mivorio.dev535138.app795803.extra.ACCEPT_HEADER", "audio/*");
 			downloadIntent.putExtra("com.mivorio.dev535138.app795803.extra.AUTOPLAY", autoplay);
-			downloadIntent.putExtra("com.mivorio.dev535138.app795803.extra.OVERWRITE", false);
+			downloadIntent.putExtra("com.mivorio.dev535138.app795803.extra.OVERWRITE", overwrite);
 			ArrayList<String> unacceptableTypes = new ArrayList<String>();
 			unacceptableTypes.add("text/html");
 			downloadIntent.putStringArrayListExtra("com.mivorio.dev535138.app795803.extra.UNACCEPTABLE_MIME_TYPES", unacceptableTypes);

@@ -161,7 +161,7 @@ public class NestedScrollWebView extends WebView implements android.support.v4.v
                 int dyConsumed = newScrollY - oldY;
                 int dyUnconsumed = deltaY - dyConsumed;
 
-                if (dispatchNestedScroll(0, newScrollY - dyUnconsumed, 0, dyUnconsumed, scrollConsumed))
+                if (dispatchNestedScroll(0, dyConsumed, 0, dyUnconsumed, scrollConsumed))
                 {
                     lastMotionY -= scrollConsumed[1];
                     event.offsetLocation(0, scrollConsumed[1]);

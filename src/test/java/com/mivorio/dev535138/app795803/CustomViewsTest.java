@@ -129,7 +129,7 @@ public class CustomViewsTest {
 
     @Test
     public void webViewHandsADragToItsNestedScrollingParent() {
-        int[] seen = new int[2];
+        int[] seen = new int[4];
         FrameLayout parent = new FrameLayout(activity) {
             @Override
             public boolean onStartNestedScroll(View child, View target, int axes) {
@@ -139,6 +139,12 @@ public class CustomViewsTest {
             @Override
             public void onNestedPreScroll(View target, int dx, int dy, int[] consumed) {
                 seen[0] += dy;
+            }
+
+            @Override
+            public void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
+                seen[2] += dyConsumed;
+                seen[3] += dyUnconsumed;
             }
 
             @Override
@@ -152,6 +158,10 @@ public class CustomViewsTest {
         assertTrue(web.hasNestedScrollingParent());
         web.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 0, 60, 0));
         assertEquals(40, seen[0]);
+        // Dragged down at the top: the page takes nothing, all 30 go to the parent unconsumed.
+        web.onTouchEvent(MotionEvent.obtain(0, 15, MotionEvent.ACTION_MOVE, 0, 90, 0));
+        assertEquals(40, seen[2]);
+        assertEquals(-30, seen[3]);
         web.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 0, 60, 0));
         assertEquals(1, seen[1]);
         assertFalse(web.hasNestedScrollingParent());
