@@ -12,7 +12,7 @@ public final class IntentHelper {
     static final String NAVIGATION_PAGE = "com.mivorio.dev535138.app795803.NAVIGATION_PAGE";
 
     public static void dialPhone(Context context, String phone) {
-        start(context, new Intent(Intent.ACTION_DIAL, UriUtils.normalizeTelUri(Uri.parse("tel:" + phone))),
+        start(context, new Intent(Intent.ACTION_DIAL, UriUtils.normalizeTelUri(Uri.fromParts("tel", phone, null))),
                 R.string.dialer_not_available);
     }
 

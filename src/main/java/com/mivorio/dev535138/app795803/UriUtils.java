@@ -23,7 +23,7 @@ public final class UriUtils {
     /** A tel: URI with only the characters that dial: digits, +, *, #, pause and wait. */
     public static Uri normalizeTelUri(Uri uri) {
         String number = uri.getSchemeSpecificPart();
-        return Uri.parse("tel:" + (number == null ? "" : number.replaceAll("[^0-9+*#,;]", "")));
+        return Uri.fromParts("tel", number == null ? "" : number.replaceAll("[^0-9+*#,;]", ""), null);
     }
 
     public static boolean isLocalUri(Uri uri) {

@@ -52,7 +52,9 @@ public class Contact31652Test {
     public void rowsDialWriteOpenTheSiteAndTheMap() {
         Intent dial = tap(R.id.phone2Layout);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:+15550101", dial.getDataString());
+        assertEquals("+15550101", dial.getData().getSchemeSpecificPart());
+        IntentHelper.dialPhone(screen, "*100#");
+        assertEquals("*100#", shadowOf(screen).getNextStartedActivity().getData().getSchemeSpecificPart());
         Intent mail = tap(R.id.emailLayout);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:hello@example.com", mail.getDataString());

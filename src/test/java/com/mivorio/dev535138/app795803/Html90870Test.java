@@ -41,7 +41,7 @@ public class Html90870Test {
         Html90870 screen = open(null);
         WebViewClient client = web(screen).getWebViewClient();
         String[][] routes = {
-                { "tel:+1 555-0100", Intent.ACTION_DIAL, "tel:+15550100" },
+                { "tel:+1 555-0100%23", Intent.ACTION_DIAL, "tel:%2B15550100%23" },
                 { "sms:5550100", Intent.ACTION_SENDTO, "sms:5550100" },
                 { "mailto:a@example.com", Intent.ACTION_VIEW, "mailto:a@example.com" },
                 { "geo:1,2", Intent.ACTION_VIEW, "geo:1,2" },
