@@ -63,7 +63,8 @@ public final class HttpDownloader {
     }
 
     /**
-     * Writes the body to the file. A download stopped by the callback leaves no file behind.
+     * Writes the body to the file. A download stopped by the callback or failing part-way leaves no
+     * file behind.
      */
     public static void downloadToFile(HttpURLConnection connection, File file, ProgressCallback callback)
             throws IOException {
@@ -72,7 +73,7 @@ public final class HttpDownloader {
             if (status >= 400) {
                 throw new IOException("HTTP " + status + " for " + connection.getURL());
             }
-            long length = connection.getContentLengthLong();
+            long length = connection.getContentLength();
             if (length > 0) {
                 callback.addTotalBytes(length);
             }
@@ -89,6 +90,9 @@ public final class HttpDownloader {
                         break;
                     }
                 }
+            } catch (IOException e) {
+                file.delete();
+                throw e;
             }
             if (stopped) {
                 file.delete();

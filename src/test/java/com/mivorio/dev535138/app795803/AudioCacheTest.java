@@ -43,10 +43,13 @@ public class AudioCacheTest {
         server.createContext("/", ex -> {
             String path = ex.getRequestURI().getPath();
             ex.getResponseHeaders().set("Content-Type", path.endsWith(".html") ? "text/html; charset=utf-8" : "audio/mpeg");
-            ex.sendResponseHeaders(200, BODY.length * 2);
+            ex.sendResponseHeaders(200, path.startsWith("/drop") ? 0 : BODY.length * 2);
             OutputStream out = ex.getResponseBody();
             out.write(BODY);
             out.flush();
+            if (path.startsWith("/drop")) {
+                throw new java.io.IOException("connection dropped");
+            }
             if (path.startsWith("/cancel")) {
                 downloader.onStartCommand(new Intent(FileDownloader.ACTION_CANCEL)
                         .putExtra(FileDownloader.EXTRA_FROM_URI, base + "cancel.mp3"), 0, 2);
@@ -105,7 +108,7 @@ public class AudioCacheTest {
     }
 
     @Test
-    public void rejectsUnacceptableTypeKeepsFileWithoutOverwriteAndCancels() throws Exception {
+    public void rejectsUnacceptableTypeKeepsFileWithoutOverwriteCancelsAndDropsPartialFiles() throws Exception {
         run(fetch("page.html", true));
         assertEquals("Unacceptable content-type.", sent("FileDownloader.broadcast.ERROR").get(0).getStringExtra(FileDownloader.EXTRA_ERROR_MESSAGE));
         assertTrue(sent("DOWNLOADED").isEmpty());
@@ -120,10 +123,14 @@ public class AudioCacheTest {
         assertEquals(base + "cancel.mp3", sent("FileDownloader.broadcast.CANCELLED").get(0).getStringExtra(FileDownloader.EXTRA_FROM_URI));
         assertEquals(1, sent("DOWNLOADED").size());
         assertFalse(new File(app.getFilesDir(), "cancel.mp3").exists());
+
+        run(fetch("drop.mp3", false));
+        assertEquals(1, sent("DOWNLOADED").size());
+        assertFalse(new File(app.getFilesDir(), "drop.mp3").exists());
     }
 
     @Test
-    public void cacheDownloadsThroughFileDownloaderThenKnowsAndDeletesTheFile() {
+    public void cacheDownloadsThroughFileDownloaderThenKnowsAndDeletesTheFile() throws Exception {
         String url = base + "b.mp3";
         Intent download = new Intent(PKG + "AudioCache.action.DOWNLOAD").putExtra(FileDownloader.EXTRA_FROM_URI, url);
         ServiceController<AudioCacheService> controller = Robolectric.buildService(AudioCacheService.class, download).create().startCommand(0, 1);
@@ -141,6 +148,11 @@ public class AudioCacheTest {
         controller.withIntent(download).startCommand(0, 2);
         assertEquals(path, sent("ALREADY_IN_CACHE").get(0).getStringExtra(FileDownloader.EXTRA_TO_PATH));
         assertNull(shadowOf(app).getNextStartedService());
+        new File(path).delete();
+        new File(path).createNewFile();
+        controller.withIntent(new Intent(download).putExtra(FileDownloader.EXTRA_OVERWRITE, true)).startCommand(0, 2);
+        Robolectric.buildIntentService(FileDownloader.class, started(FileDownloader.class)).create().handleIntent();
+        assertEquals(BODY.length * 2, new File(path).length());
 
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         controller.withIntent(new Intent(PKG + "AudioCache.action.DELETE").putExtra(FileDownloader.EXTRA_FROM_URI, url)).startCommand(0, 3);
