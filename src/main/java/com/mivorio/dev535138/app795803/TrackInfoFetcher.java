@@ -2,18 +2,20 @@ package com.mivorio.dev535138.app795803;
 
 import android.text.Html;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
  * Looks a title up on its own thread: GETs the lookup URL with the title appended and parses the
- * HTML page that answers. The listener always gets a TrackResult last, after any onError.
+ * HTML page that answers. The listener gets a TrackResult last, after any onError; a cancelled
+ * lookup gets neither.
  */
 final class TrackInfoFetcher extends Thread {
 
@@ -30,7 +32,11 @@ final class TrackInfoFetcher extends Thread {
     private volatile boolean cancelled;
 
     TrackInfoFetcher(String lookupUrl, String title, TrackListener listener) {
-        url = lookupUrl + URLEncoder.encode(title, StandardCharsets.UTF_8);
+        try {
+            url = lookupUrl + URLEncoder.encode(title, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new AssertionError(e);
+        }
         this.listener = listener;
     }
 
@@ -50,7 +56,13 @@ final class TrackInfoFetcher extends Thread {
                     throw new IOException("HTTP " + status);
                 }
                 try (InputStream in = connection.getInputStream()) {
-                    page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                    ByteArrayOutputStream body = new ByteArrayOutputStream();
+                    byte[] buffer = new byte[8192];
+                    int read;
+                    while ((read = in.read(buffer)) != -1) {
+                        body.write(buffer, 0, read);
+                    }
+                    page = new String(body.toByteArray(), "UTF-8");
                 }
             } finally {
                 connection.disconnect();
