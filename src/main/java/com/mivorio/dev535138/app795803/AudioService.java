@@ -210,7 +210,7 @@ public abstract class AudioService extends Service
         Intent intent = new Intent(ACTION_STATE_CHANGED);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.setPackage(getPackageName());
-        intent.putExtra(EXTRA_STATE, State.valueOf(aoState.name()).name());
+        intent.putExtra(EXTRA_STATE, aoState.name());
         intent.putExtra(EXTRA_CURRENT_ITEM, currentItem);
         sendBroadcast(intent);
     }

@@ -60,9 +60,9 @@ public abstract class MivorioActivity extends AppCompatActivity {
                 actionBar.a(isParentReachable());
             }
         }
+        // The toolbar layout paints the theme's primary colour; the title is drawn white on it.
         int color = ThemeUtils.getToolbarColor(this);
         if (toolbar != null && color != 0) {
-            toolbar.setBackgroundColor(color);
             toolbar.setTitleTextColor(Color.WHITE);
         }
         onToolbarSwatchReady(color, Color.WHITE);
