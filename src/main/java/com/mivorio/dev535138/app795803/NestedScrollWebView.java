@@ -120,6 +120,7 @@ public class NestedScrollWebView extends WebView implements android.support.v4.v
         // Shifts by the amount gathered so far in this gesture, so the WebView sees positions that
         // agree with earlier moves.
         ev.offsetLocation(0, nestedYOffset);
+        event.offsetLocation(0, nestedYOffset);
 
 
         switch (action)
@@ -169,7 +170,6 @@ public class NestedScrollWebView extends WebView implements android.support.v4.v
                 }
 
 
-                event.recycle();
 
                 returnValue = super.onTouchEvent(event);
                 break;
@@ -180,6 +180,7 @@ public class NestedScrollWebView extends WebView implements android.support.v4.v
 
         }
 
+        event.recycle();
         return (returnValue);
     }
 

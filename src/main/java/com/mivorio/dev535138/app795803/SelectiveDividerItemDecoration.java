@@ -101,15 +101,14 @@ public class SelectiveDividerItemDecoration extends RecyclerView.ItemDecoration 
             final int childCount = parent.getChildCount();
             final int dividerHeight = divider.getIntrinsicHeight();
 
-            // The loop starts at child 1, so the first visible child gets no divider. Offsets in
-            // getItemOffsets use layout position instead.
-            for (int i = 1; i < childCount; i++) {
+            // As in getItemOffsets, the layout position decides, so position 0 gets no divider.
+            for (int i = 0; i < childCount; i++) {
                 View child = parent.getChildAt(i);
-                if (shouldDrawDivider(child, parent)) {
+                if (parent.getChildLayoutPosition(child) > 0 && shouldDrawDivider(child, parent)) {
                     final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)child.getLayoutParams();
                     // Translation is rounded to the nearest pixel so the divider follows animating
                     // items.
-                    final int top = child.getTop() - params.topMargin + (int)(child.getTranslationY() + 0.5f);
+                    final int top = child.getTop() - params.topMargin - dividerHeight + (int)(child.getTranslationY() + 0.5f);
                     final int bottom = top + dividerHeight;
                     divider.setBounds(left, top, right, bottom);
                     divider.draw(c);
@@ -121,11 +120,11 @@ public class SelectiveDividerItemDecoration extends RecyclerView.ItemDecoration 
 
             final int childCount = parent.getChildCount();
             final int dividerWidth = divider.getIntrinsicWidth();
-            for (int i = 1; i < childCount; i++) {
+            for (int i = 0; i < childCount; i++) {
                 View child = parent.getChildAt(i);
-                if (shouldDrawDivider(child, parent)) {
+                if (parent.getChildLayoutPosition(child) > 0 && shouldDrawDivider(child, parent)) {
                     final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)child.getLayoutParams();
-                    final int left = child.getLeft() - params.leftMargin + (int)(child.getTranslationX() + 0.5f);
+                    final int left = child.getLeft() - params.leftMargin - dividerWidth + (int)(child.getTranslationX() + 0.5f);
                     final int right = left + dividerWidth;
                     divider.setBounds(left, top, right, bottom);
                     divider.draw(c);

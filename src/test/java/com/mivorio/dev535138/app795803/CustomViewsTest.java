@@ -27,6 +27,7 @@ import android.view.ViewGroup;
 import android.view.WindowInsets;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import java.time.Duration;
@@ -38,6 +39,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomViewsTest {
@@ -167,6 +173,48 @@ public class CustomViewsTest {
         assertFalse(web.hasNestedScrollingParent());
     }
 
+    /** Records the y of each event that reaches the WebView, or NaN for an event already recycled. */
+    @Implements(WebView.class)
+    public static class TouchRecordingWebView extends ShadowWebView {
+        static final List<Float> seen = new ArrayList<>();
+
+        @Override
+        @Implementation
+        protected void onTouchEvent(MotionEvent event) {
+            boolean recycled = ReflectionHelpers.getField(event, "mRecycled");
+            seen.add(recycled ? Float.NaN : event.getY());
+        }
+    }
+
+    @Test
+    @Config(shadows = TouchRecordingWebView.class)
+    public void webViewSeesLiveEventsShiftedByWhatItsParentMoved() {
+        FrameLayout parent = new FrameLayout(activity) {
+            @Override
+            public boolean onStartNestedScroll(View child, View target, int axes) {
+                return true;
+            }
+
+            @Override
+            public void onNestedPreScroll(View target, int dx, int dy, int[] consumed) {
+                // Takes the first 20 pixels by moving the page up.
+                if (target.getTop() == 0) {
+                    consumed[1] = dy;
+                    target.offsetTopAndBottom(-dy);
+                }
+            }
+        };
+        NestedScrollWebView web = new NestedScrollWebView(activity);
+        parent.addView(web);
+        activity.setContentView(parent);
+        TouchRecordingWebView.seen.clear();
+        web.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 100, 0));
+        web.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 0, 80, 0));
+        // 10 more up on screen is 90 in the moved page, 70 in the gesture's own coordinates.
+        web.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 0, 90, 0));
+        assertEquals(Arrays.asList(100f, 60f, 70f), TouchRecordingWebView.seen);
+    }
+
     static class Holder extends RecyclerView.ViewHolder implements SelectiveDividerItemDecoration.DividerFilter {
         boolean divide;
 
@@ -227,7 +275,8 @@ public class CustomViewsTest {
         assertTrue(line > 0);
         assertEquals(list.getChildAt(1).getBottom(), list.getChildAt(2).getTop());
         assertEquals(list.getChildAt(2).getBottom() + pad + line, list.getChildAt(3).getTop());
-        assertEquals(Arrays.asList((float) list.getChildAt(1).getTop(), (float) list.getChildAt(3).getTop()), lines);
+        // Each line sits in the gap above its item.
+        assertEquals(Arrays.asList((float) list.getChildAt(1).getTop() - line, (float) list.getChildAt(3).getTop() - line), lines);
     }
 
     @Test
