@@ -333,8 +333,11 @@ public class AudioCacheService extends Service implements AudioCache {
 	    		@Override
 				public final void onDeleted(boolean success) {
 	    			if(success) {
-	    				cache.setDownloaded(path, false);
-	    				cache.setStatus(path, ItemStatus.READY);
+	    				// The cache is gone once the service is destroyed.
+	    				if(cache != null) {
+	    					cache.setDownloaded(path, false);
+	    					cache.setStatus(path, ItemStatus.READY);
+	    				}
 						broadcastDeleted(path, localPath);
 					} else {
 						broadcastError(getString(R.string.unable_to_delete_file, localPath), path);

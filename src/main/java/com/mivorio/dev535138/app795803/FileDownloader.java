@@ -34,8 +34,7 @@ public class FileDownloader extends IntentService {
 				if (null == url || (url.length() > 0 && url.equals(currentUrl))) {
 					cancelled = true;
 					if (downloadListener != null) {
-						// The reporter checks its own flag, not the service's, so both must be
-						// set.
+						// The reporter also checks its own flag, so both are set.
 						downloadListener.cancelled = true;
 					}
 					broadcastCancelled(currentUrl);
@@ -59,6 +58,8 @@ public class FileDownloader extends IntentService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
+		// A cancel is acted on in onStartCommand; its queued copy is no download.
+		if (ACTION_CANCEL.equals(intent.getAction())) return;
 		currentUrl = intent.getStringExtra(EXTRA_FROM_URI);
 		String filePath = intent.getStringExtra(EXTRA_TO_PATH);
 		String acceptHeader = intent.getStringExtra(EXTRA_ACCEPT_HEADER);
@@ -168,7 +169,8 @@ public class FileDownloader extends IntentService {
 
 		@Override
 		public final boolean onProgress(long bytes) {
-			// Here cancelled is this reporter's field, which shadows the service's flag.
+			// A cancel that reached the service before this reporter was made counts too.
+			cancelled |= FileDownloader.this.cancelled;
 			if (!cancelled) {
 				broadcastProgress(url, bytes, totalBytes);
 			}

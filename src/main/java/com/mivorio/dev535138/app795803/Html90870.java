@@ -317,6 +317,7 @@ public class Html90870 extends MivorioActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // The history saved here is restored in onCreate only when no navigation page extra is
         // present.
         webView.saveState(outState);

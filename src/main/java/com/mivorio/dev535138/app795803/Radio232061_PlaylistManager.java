@@ -455,8 +455,14 @@ public class Radio232061_PlaylistManager extends IntentService
                         // here also reaches the outer catch and ends as ERROR_SAVING.
                         if (stream != null)
                         {
-                            stream.flush();
-                            stream.close();
+                            try
+                            {
+                                stream.flush();
+                            }
+                            finally
+                            {
+                                stream.close();
+                            }
                         }
                     }
 

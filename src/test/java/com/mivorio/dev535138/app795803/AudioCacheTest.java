@@ -124,6 +124,10 @@ public class AudioCacheTest {
         assertEquals(1, sent("DOWNLOADED").size());
         assertFalse(new File(app.getFilesDir(), "cancel.mp3").exists());
 
+        // A cancel for a URL that is not running is queued as well, and there it is no download.
+        run(new Intent(FileDownloader.ACTION_CANCEL).putExtra(FileDownloader.EXTRA_FROM_URI, base + "queued.mp3"));
+        assertEquals(1, sent("FileDownloader.broadcast.ERROR").size());
+
         run(fetch("drop.mp3", false));
         assertEquals(1, sent("DOWNLOADED").size());
         assertFalse(new File(app.getFilesDir(), "drop.mp3").exists());
