@@ -1,13 +1,21 @@
 package com.mivorio.dev535138.app795803;
 
-import com.bumptech.glide.d.a;
-import com.bumptech.glide.f_2;
+import android.content.Context;
 
-public class GlideConfiguration implements a {
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.module.GlideModule;
+
+public class GlideConfiguration implements GlideModule {
 
 	@Override
-	public final void a(f_2 builder) {
-		// This method sets only g; no other builder field is touched here.
-		builder.g = com.bumptech.glide.load.a_2.PREFER_ARGB_8888;
+	public final void applyOptions(Context context, GlideBuilder builder) {
+		// This method sets only the decode format; no other builder option is touched here.
+		builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
+	}
+
+	@Override
+	public void registerComponents(Context context, Glide glide) {
 	}
 }

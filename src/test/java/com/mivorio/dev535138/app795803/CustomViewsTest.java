@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -14,7 +13,6 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.RectF;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -29,6 +27,11 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
+
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.module.GlideModule;
+import com.bumptech.glide.module.ManifestParser;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -293,14 +296,10 @@ public class CustomViewsTest {
 
     @Test
     public void manifestGlideModuleSetsArgb8888() throws Exception {
-        Bundle meta = activity.getPackageManager().getApplicationInfo(activity.getPackageName(),
-                PackageManager.GET_META_DATA).metaData;
-        com.bumptech.glide.f_2 builder = new com.bumptech.glide.f_2();
-        for (String name : meta.keySet()) {
-            if ("GlideModule".equals(meta.getString(name))) {
-                ((com.bumptech.glide.d.a) Class.forName(name).getConstructor().newInstance()).a(builder);
-            }
+        GlideBuilder builder = new GlideBuilder(activity);
+        for (GlideModule module : new ManifestParser(activity).parse()) {
+            module.applyOptions(activity, builder);
         }
-        assertEquals(com.bumptech.glide.load.a_2.PREFER_ARGB_8888, builder.g);
+        assertEquals(DecodeFormat.PREFER_ARGB_8888, ReflectionHelpers.getField(builder, "decodeFormat"));
     }
 }
