@@ -1,6 +1,6 @@
 package com.mivorio.dev535138.app795803;
 
-import com.flurry.android.a;
+import com.flurry.android.FlurryAgent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -8,34 +8,34 @@ import java.util.Map;
 public final class AnalyticsTracker {
 
     public static void trackPageView(String activityType) {
-        // Nothing is sent while a.a() returns false.
-        if (a.a()) {
+        // Nothing is sent while no session is active.
+        if (FlurryAgent.isSessionActive()) {
             Map<String, String> map = new HashMap<String, String>();
             map.put("package_name", "com.mivorio.dev535138.app795803");
             // A null or empty type is left out of the map, not sent as an empty value.
             if (activityType != null && !activityType.equals("")) {
                 map.put("activity_type", activityType);
             }
-            a.a("page_view", map);
+            FlurryAgent.logEvent("page_view", map);
         }
     }
 
     public static boolean isSessionTracking() {
-        return a.a();
+        return FlurryAgent.isSessionActive();
     }
 
     public static void endSession() {
-        // a.b() is called only when a.a() is true.
-        if (a.a()) {
-            a.b();
+        // The session is ended only while one is active.
+        if (FlurryAgent.isSessionActive()) {
+            FlurryAgent.endSession();
         }
     }
 
     public static void trackBannerAd() {
-        if (a.a()) {
+        if (FlurryAgent.isSessionActive()) {
             Map<String, String> map = new HashMap<String, String>();
             map.put("package_name", "com.mivorio.dev535138.app795803");
-            a.a("banner_ad", map);
+            FlurryAgent.logEvent("banner_ad", map);
         }
     }
 }

@@ -10,7 +10,7 @@ public class MivorioApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        com.flurry.android.a.a(this, new AppLaunchListener());
+        com.flurry.android.FlurryAgent.init(this, new AppLaunchListener());
         ConnectivityChecker.setContext(this);
         AudioCacheMap.filesDir = getFilesDir();
     }

@@ -45,7 +45,7 @@ public class Contact31652Test {
         View ad = screen.findViewById(R.id.contentAdLayout);
         assertEquals(View.GONE, ad.getVisibility());
         assertEquals(0, ad.getLayoutParams().height);
-        assertTrue(com.flurry.android.a.EVENTS.toString().contains("activity_type=Contact"));
+        assertTrue(com.flurry.android.FlurryAgent.EVENTS.toString().contains("activity_type=Contact"));
     }
 
     @Test

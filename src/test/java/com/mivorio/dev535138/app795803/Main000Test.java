@@ -27,7 +27,7 @@ public class Main000Test {
         assertEquals(Intent.ACTION_VIEW, site.getAction());
         assertEquals(main.getString(R.string.Website562132_webview_content), site.getDataString());
         // The application started the analytics session, which logged the launch.
-        assertTrue(com.flurry.android.a.a());
-        assertTrue(com.flurry.android.a.EVENTS.toString().contains("app_launch {package_name=com.mivorio.dev535138.app795803}"));
+        assertTrue(com.flurry.android.FlurryAgent.isSessionActive());
+        assertTrue(com.flurry.android.FlurryAgent.EVENTS.toString().contains("app_launch {package_name=com.mivorio.dev535138.app795803}"));
     }
 }

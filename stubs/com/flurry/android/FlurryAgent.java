@@ -11,34 +11,34 @@ import java.util.Map;
  * Stand-in for the analytics SDK's agent (not the real SDK): it keeps the session and the events
  * in memory and logs each event; nothing is sent anywhere.
  */
-public final class a {
+public final class FlurryAgent {
 
     public static final List<String> EVENTS = new ArrayList<String>();
     private static boolean session;
 
     /** Starts a session and tells the listener. */
-    public static void a(Context context, b listener) {
+    public static void init(Context context, FlurryAgentListener listener) {
         session = true;
         if (listener != null) {
-            listener.a();
+            listener.onSessionStarted();
         }
     }
 
     /** True once a session has started. */
-    public static boolean a() {
+    public static boolean isSessionActive() {
         return session;
     }
 
     /** Ends the session. */
-    public static void b() {
+    public static void endSession() {
         session = false;
     }
 
-    public static void a(String name, String value) {
+    public static void addSessionProperty(String name, String value) {
         log(name + "=" + value);
     }
 
-    public static void a(String name, Map<String, String> params) {
+    public static void logEvent(String name, Map<String, String> params) {
         log(name + " " + params);
     }
 

@@ -3,8 +3,8 @@ package com.flurry.android;
 /**
  * Stand-in for the analytics SDK's session listener (not the real SDK).
  */
-public interface b {
+public interface FlurryAgentListener {
 
     /** Called when a session has started. */
-    void a();
+    void onSessionStarted();
 }
