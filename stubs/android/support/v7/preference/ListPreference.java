@@ -30,11 +30,11 @@ public class ListPreference extends Preference {
     }
 
     private int valueIndex() {
-        return Arrays.asList(entryValues).indexOf(d.a(context).getString(key, defaultValue));
+        return Arrays.asList(entryValues).indexOf(PreferenceManager.getDefaultSharedPreferences(context).getString(key, defaultValue));
     }
 
     /** The entry shown for the stored value, or null when it names none. */
-    public CharSequence f() {
+    public CharSequence getEntry() {
         int i = valueIndex();
         return i < 0 ? null : entries[i];
     }
@@ -45,7 +45,7 @@ public class ListPreference extends Preference {
                 .setSingleChoiceItems(entries, valueIndex(), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        d.a(context).edit().putString(key, entryValues[which].toString()).apply();
+                        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(key, entryValues[which].toString()).apply();
                         dialog.dismiss();
                     }
                 })

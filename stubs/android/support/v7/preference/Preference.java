@@ -50,7 +50,7 @@ public class Preference {
     }
 
     /** Sets the summary, shown under the title. */
-    public void a(CharSequence summary) {
+    public void setSummary(CharSequence summary) {
         this.summary = summary;
         if (summaryView != null) {
             summaryView.setText(summary);

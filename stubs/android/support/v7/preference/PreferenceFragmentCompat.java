@@ -18,18 +18,19 @@ import android.widget.LinearLayout;
 public abstract class PreferenceFragmentCompat extends Fragment {
 
     /** The preference manager, made in onCreate. */
-    protected d a_4;
+    protected PreferenceManager mPreferenceManager;
     /** Whether a screen is there to show. */
-    protected boolean b;
+    protected boolean mHavePrefs;
     /** Whether the view is made, so the rows can be shown. */
-    protected boolean c_3;
+    protected boolean mInitDone;
     /** The context the preferences are inflated with. */
-    protected Context d_3;
-    /** Message 1 shows the rows. */
-    protected final Handler e = new Handler(Looper.getMainLooper()) {
+    protected Context mStyledContext;
+    /** The message that shows the rows. */
+    protected static final int MSG_BIND_PREFERENCES = 1;
+    protected final Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == MSG_BIND_PREFERENCES) {
                 showRows();
             }
         }
@@ -37,29 +38,29 @@ public abstract class PreferenceFragmentCompat extends Fragment {
     private LinearLayout rows;
 
     /** Inflates the screen; called at the end of onCreate. */
-    public abstract void a();
+    public abstract void onCreatePreferences(Bundle savedInstanceState, String rootKey);
 
     /** The screen shown. */
-    public PreferenceScreen b() {
-        return a_4.c;
+    public PreferenceScreen getPreferenceScreen() {
+        return mPreferenceManager.mPreferenceScreen;
     }
 
     /** Finds a preference of the screen by its key, or null. */
-    public Preference a(CharSequence key) {
-        return b() == null ? null : b().b(key);
+    public Preference findPreference(CharSequence key) {
+        return getPreferenceScreen() == null ? null : getPreferenceScreen().findPreference(key);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        d_3 = getActivity();
-        a_4 = new d();
-        a();
+        mStyledContext = getActivity();
+        mPreferenceManager = new PreferenceManager();
+        onCreatePreferences(savedInstanceState, null);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rows = new LinearLayout(d_3);
+        rows = new LinearLayout(mStyledContext);
         rows.setOrientation(LinearLayout.VERTICAL);
         return rows;
     }
@@ -67,15 +68,15 @@ public abstract class PreferenceFragmentCompat extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (b) {
+        if (mHavePrefs) {
             showRows();
         }
-        c_3 = true;
+        mInitDone = true;
     }
 
     private void showRows() {
         rows.removeAllViews();
-        for (Preference preference : b().items) {
+        for (Preference preference : getPreferenceScreen().items) {
             rows.addView(preference.row(rows));
         }
     }

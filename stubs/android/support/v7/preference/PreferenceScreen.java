@@ -12,7 +12,7 @@ public class PreferenceScreen {
     final List<Preference> items = new ArrayList<Preference>();
 
     /** Finds a preference by its key, or null. */
-    public Preference b(CharSequence key) {
+    public Preference findPreference(CharSequence key) {
         for (Preference preference : items) {
             if (preference.key != null && preference.key.contentEquals(key)) {
                 return preference;
@@ -22,7 +22,7 @@ public class PreferenceScreen {
     }
 
     /** Told that the screen is no longer shown: its rows are let go. */
-    public void l() {
+    public void onDetached() {
         for (Preference preference : items) {
             preference.summaryView = null;
         }

@@ -12,7 +12,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.c;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -81,7 +82,7 @@ public class Html90870 extends MivorioActivity {
 
     protected final void refreshMenuIcon() {
         if (refreshItem != null)
-            android.support.v4.view.g.b(refreshItem);
+            MenuItemCompat.expandActionView(refreshItem);
     }
 
     @Override
@@ -385,14 +386,14 @@ public class Html90870 extends MivorioActivity {
                                 pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
                             }
                         };
-                        c.a builder = new c.a(Html90870.this);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(Html90870.this);
 
-                        builder.b(requestMsg)
-                               .a(clickListener)
-                               .b(clickListener)
-                               .a(cancelListener);
+                        builder.setMessage(requestMsg)
+                               .setPositiveButton(android.R.string.ok, clickListener)
+                               .setNegativeButton(android.R.string.cancel, clickListener)
+                               .setOnCancelListener(cancelListener);
 
-                        c dialog = builder.a();
+                        AlertDialog dialog = builder.create();
 
                         dialog.show();
                     } else
@@ -419,7 +420,7 @@ public class Html90870 extends MivorioActivity {
         public void onPageFinished(final WebView view, final String url) {
             loading = false;
             if (Html90870.this.refreshItem != null)
-                android.support.v4.view.g.a(Html90870.this.refreshItem);
+                MenuItemCompat.collapseActionView(Html90870.this.refreshItem);
             // Cookies are flushed to storage after each finished page.
             CookieSyncManager.getInstance().sync();
         }

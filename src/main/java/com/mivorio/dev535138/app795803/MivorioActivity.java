@@ -57,7 +57,7 @@ public abstract class MivorioActivity extends AppCompatActivity {
             setSupportActionBar(toolbar);
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.a(isParentReachable());
+                actionBar.setDisplayHomeAsUpEnabled(isParentReachable());
             }
         }
         // The toolbar layout paints the theme's primary colour; the title is drawn white on it.

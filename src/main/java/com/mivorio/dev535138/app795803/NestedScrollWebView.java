@@ -2,6 +2,9 @@ package com.mivorio.dev535138.app795803;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.support.v4.view.NestedScrollingChild;
+import android.support.v4.view.NestedScrollingChildHelper;
+import android.support.v4.view.ViewCompat;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -10,7 +13,7 @@ import android.webkit.WebView;
  * WebView that forwards every nested-scrolling call to childHelper, so a scrolling parent can take
  * part in vertical drags.
  */
-public class NestedScrollWebView extends WebView implements android.support.v4.view.h {
+public class NestedScrollWebView extends WebView implements NestedScrollingChild {
 
     public static final String simpleName = NestedScrollWebView.class.getSimpleName();
 
@@ -29,7 +32,7 @@ public class NestedScrollWebView extends WebView implements android.support.v4.v
     private final int[] scrollConsumed = new int[2];
     private final int[] scrollOffset = new int[2];
 
-    private android.support.v4.view.j childHelper;
+    private NestedScrollingChildHelper childHelper;
 
     /**
      * Every constructor must call this before any nested-scroll method runs, since each of those
@@ -37,46 +40,46 @@ public class NestedScrollWebView extends WebView implements android.support.v4.v
      */
     private void initNestedScroll()
     {
-        childHelper = new android.support.v4.view.j(this);
+        childHelper = new NestedScrollingChildHelper(this);
         setNestedScrollingEnabled(true);
     }
 
     @Override
     public boolean dispatchNestedFling(final float velocityX, final float velocityY, final boolean consumed)
     {
-        return childHelper.a(velocityX, velocityY, consumed);
+        return childHelper.dispatchNestedFling(velocityX, velocityY, consumed);
     }
 
     @Override
     public boolean dispatchNestedPreFling(final float velocityX, final float velocityY)
     {
-        return childHelper.a(velocityX, velocityY);
+        return childHelper.dispatchNestedPreFling(velocityX, velocityY);
     }
 
     @Override
     public boolean dispatchNestedPreScroll(final int dx, final int dy, final int[] consumed,
                                            final int[] offsetInWindow)
     {
-        return childHelper.a(dx, dy, consumed, offsetInWindow);
+        return childHelper.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow);
     }
 
     @Override
     public boolean dispatchNestedScroll(final int dxConsumed, final int dyConsumed,
                                         final int dxUnconsumed, final int dyUnconsumed, final int[] offsetInWindow)
     {
-        return childHelper.a(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
+        return childHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
     }
 
     @Override
     public boolean hasNestedScrollingParent()
     {
-        return childHelper.a(0);
+        return childHelper.hasNestedScrollingParent(ViewCompat.TYPE_TOUCH);
     }
 
     @Override
     public boolean isNestedScrollingEnabled()
     {
-        return childHelper.a;
+        return childHelper.isNestedScrollingEnabled();
     }
 
     public NestedScrollWebView(final Context context)
@@ -187,19 +190,19 @@ public class NestedScrollWebView extends WebView implements android.support.v4.v
     @Override
     public void setNestedScrollingEnabled(final boolean enabled)
     {
-        childHelper.a(enabled);
+        childHelper.setNestedScrollingEnabled(enabled);
     }
 
     @Override
     public boolean startNestedScroll(final int axes)
     {
-        return childHelper.a(axes, 0);
+        return childHelper.startNestedScroll(axes, ViewCompat.TYPE_TOUCH);
     }
 
     @Override
     public void stopNestedScroll()
     {
-        childHelper.b(0);
+        childHelper.stopNestedScroll(ViewCompat.TYPE_TOUCH);
     }
 
 }

@@ -1,9 +1,11 @@
 package com.mivorio.dev535138.app795803;
 
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.support.v7.preference.ListPreference;
 import android.support.v7.preference.Preference;
 import android.support.v7.preference.PreferenceFragmentCompat;
+import android.support.v7.preference.PreferenceManager;
 import android.support.v7.preference.PreferenceScreen;
 
 /**
@@ -13,31 +15,31 @@ import android.support.v7.preference.PreferenceScreen;
 public class PodcastPreferencesFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener
 {
 
-    private android.support.v7.preference.ListPreference playModePreference;
+    private ListPreference playModePreference;
 
     // Inflates the preference screen, attaches it to the manager and looks up the play mode preference.
     @Override
-    public final void a()
+    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey)
     {
-        if (this.a_4 == null)
+        if (this.mPreferenceManager == null)
         {
             throw new RuntimeException("This should be called after super.onCreate.");
         }
         else
         {
-            PreferenceScreen screen = this.a_4.a(this.d_3, R.xml.podcast_preferences, this.b());
-            android.support.v7.preference.d manager = this.a_4;
+            PreferenceScreen screen = this.mPreferenceManager.inflateFromResource(this.mStyledContext, R.xml.podcast_preferences, this.getPreferenceScreen());
+            PreferenceManager manager = this.mPreferenceManager;
             boolean changed;
-            // Only a different screen counts as a change. Any previous screen gets l() before it
-            // is replaced.
-            if (screen != manager.c)
+            // Only a different screen counts as a change. Any previous screen gets onDetached()
+            // before it is replaced.
+            if (screen != manager.mPreferenceScreen)
             {
-                if (manager.c != null)
+                if (manager.mPreferenceScreen != null)
                 {
-                    manager.c.l();
+                    manager.mPreferenceScreen.onDetached();
                 }
 
-                manager.c = screen;
+                manager.mPreferenceScreen = screen;
                 changed = true;
             }
             else
@@ -47,17 +49,17 @@ public class PodcastPreferencesFragment extends PreferenceFragmentCompat impleme
 
             if (changed && screen != null)
             {
-                this.b = true;
-                // Posts message 1 at most once; a copy already queued is not duplicated.
-                if (this.c_3 && !e.hasMessages(1))
+                this.mHavePrefs = true;
+                // Posts the bind message at most once; a copy already queued is not duplicated.
+                if (this.mInitDone && !mHandler.hasMessages(MSG_BIND_PREFERENCES))
                 {
-                    e.obtainMessage(1).sendToTarget();
+                    mHandler.obtainMessage(MSG_BIND_PREFERENCES).sendToTarget();
                 }
             }
 
             // The cast throws ClassCastException if DEFAULT_PLAY_MODE is not a ListPreference.
             // onResume dereferences this field without a check.
-            this.playModePreference = (ListPreference) b().b("DEFAULT_PLAY_MODE");
+            this.playModePreference = (ListPreference) getPreferenceScreen().findPreference("DEFAULT_PLAY_MODE");
         }
     }
 
@@ -67,7 +69,7 @@ public class PodcastPreferencesFragment extends PreferenceFragmentCompat impleme
         super.onPause();
         // Pairs with the registration in onResume, so the listener is never left registered while
         // paused.
-        SharedPreferences sharedPreferences = android.support.v7.preference.d.a(getActivity());
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         if (sharedPreferences != null)
         {
             sharedPreferences.unregisterOnSharedPreferenceChangeListener(this);
@@ -78,10 +80,10 @@ public class PodcastPreferencesFragment extends PreferenceFragmentCompat impleme
     public void onResume()
     {
         super.onResume();
-        playModePreference.a((CharSequence) playModePreference.f().toString());
+        playModePreference.setSummary(playModePreference.getEntry().toString());
         // Registration happens only while resumed, so change callbacks arrive only while the
         // screen is in front.
-        SharedPreferences sharedPreferences = android.support.v7.preference.d.a(getActivity());
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         if (sharedPreferences != null)
         {
             sharedPreferences.registerOnSharedPreferenceChangeListener(this);
@@ -91,13 +93,13 @@ public class PodcastPreferencesFragment extends PreferenceFragmentCompat impleme
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key)
     {
-        Preference pref = a(key);
+        Preference pref = findPreference(key);
         // Only ListPreference changes are handled. A key with no preference yields null, which
         // fails the instanceof check.
         if(pref instanceof ListPreference)
         {
             ListPreference listPref = (ListPreference) pref;
-            pref.a(listPref.f());
+            pref.setSummary(listPref.getEntry());
         }
     }
 

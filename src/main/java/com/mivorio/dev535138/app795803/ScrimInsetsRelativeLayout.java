@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
@@ -89,7 +90,7 @@ public class ScrimInsetsRelativeLayout extends RelativeLayout {
         lastInsets = new Rect(insets);
         // Drawing is enabled only when a scrim exists.
         setWillNotDraw(scrimDrawable == null);
-        android.support.v4.view.r.c(this);
+        ViewCompat.postInvalidateOnAnimation(this);
         // This consumes the insets. Without the super call, no padding is applied for them.
         return true;
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.PorterDuff;
+import android.support.v7.content.res.AppCompatResources;
 import android.support.v7.widget.TintTypedArray;
 import android.util.AttributeSet;
 import android.widget.ImageView;
@@ -42,7 +43,7 @@ public class TintableImageView extends ImageView {
                 // as a color list.
                 int resourceId = a.getResourceId(0, 0);
                 if (resourceId != 0) {
-                    tint = android.support.v7.c.a.b.a(context, resourceId);
+                    tint = AppCompatResources.getColorStateList(context, resourceId);
                 } else {
                     tint = a.getColorStateList(0);
                 }

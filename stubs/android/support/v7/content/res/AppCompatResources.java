@@ -1,4 +1,4 @@
-package android.support.v7.c.a;
+package android.support.v7.content.res;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -6,10 +6,10 @@ import android.content.res.ColorStateList;
 /**
  * Stand-in for the support library's resource helper (not the real library).
  */
-public class b {
+public class AppCompatResources {
 
     /** The colour state list with this resource id, themed by the context. */
-    public static ColorStateList a(Context context, int id) {
+    public static ColorStateList getColorStateList(Context context, int id) {
         return context.getColorStateList(id);
     }
 }

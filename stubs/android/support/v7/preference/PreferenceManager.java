@@ -3,7 +3,6 @@ package android.support.v7.preference;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.XmlResourceParser;
-import android.preference.PreferenceManager;
 import android.util.AttributeSet;
 import android.util.Xml;
 
@@ -16,18 +15,18 @@ import java.io.IOException;
  * Stand-in for the support library's PreferenceManager (not the real library): inflates a
  * preference XML and hands out the framework's default SharedPreferences.
  */
-public class d {
+public class PreferenceManager {
 
     /** The screen shown. */
-    public PreferenceScreen c;
+    public PreferenceScreen mPreferenceScreen;
 
     /** The default SharedPreferences, where the preferences keep their values. */
-    public static SharedPreferences a(Context context) {
-        return PreferenceManager.getDefaultSharedPreferences(context);
+    public static SharedPreferences getDefaultSharedPreferences(Context context) {
+        return android.preference.PreferenceManager.getDefaultSharedPreferences(context);
     }
 
     /** Inflates the preference XML into the given screen, or a new one when none is given. */
-    public PreferenceScreen a(Context context, int xmlId, PreferenceScreen root) {
+    public PreferenceScreen inflateFromResource(Context context, int xmlId, PreferenceScreen root) {
         PreferenceScreen screen = root != null ? root : new PreferenceScreen();
         XmlResourceParser parser = context.getResources().getXml(xmlId);
         AttributeSet attrs = Xml.asAttributeSet(parser);

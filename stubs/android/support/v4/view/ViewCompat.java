@@ -5,9 +5,12 @@ import android.view.View;
 /**
  * Stand-in for the support library's view helper (not the real library).
  */
-public class r {
+public class ViewCompat {
 
-    public static void c(View view) {
+    /** The nested-scroll type of a touch gesture. */
+    public static final int TYPE_TOUCH = 0;
+
+    public static void postInvalidateOnAnimation(View view) {
         view.postInvalidateOnAnimation();
     }
 }

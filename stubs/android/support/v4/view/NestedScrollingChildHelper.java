@@ -7,33 +7,36 @@ import android.view.ViewParent;
  * Stand-in for the support library's nested-scrolling child helper (not the real library): finds
  * the parent that takes the scroll and hands the calls on to the framework's ViewParent callbacks.
  */
-public class j {
+public class NestedScrollingChildHelper {
 
-    /** Whether nested scrolling is enabled. */
-    public boolean a;
+    private boolean enabled;
 
     private final View view;
     private ViewParent parent;
 
-    public j(View view) {
+    public NestedScrollingChildHelper(View view) {
         this.view = view;
     }
 
-    public void a(boolean enabled) {
-        a = enabled;
+    public void setNestedScrollingEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public boolean isNestedScrollingEnabled() {
+        return enabled;
     }
 
     /** Whether a parent takes part in the current nested scroll. */
-    public boolean a(int type) {
+    public boolean hasNestedScrollingParent(int type) {
         return parent != null;
     }
 
     /** Starts a nested scroll: the nearest parent that accepts it takes part. */
-    public boolean a(int axes, int type) {
+    public boolean startNestedScroll(int axes, int type) {
         if (parent != null) {
             return true;
         }
-        if (a) {
+        if (enabled) {
             View child = view;
             for (ViewParent p = view.getParent(); p != null; p = p.getParent()) {
                 if (p.onStartNestedScroll(child, view, axes)) {
@@ -49,14 +52,14 @@ public class j {
         return false;
     }
 
-    public void b(int type) {
+    public void stopNestedScroll(int type) {
         if (parent != null) {
             parent.onStopNestedScroll(view);
             parent = null;
         }
     }
 
-    public boolean a(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow) {
+    public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow) {
         if (parent == null || (dxConsumed == 0 && dyConsumed == 0 && dxUnconsumed == 0 && dyUnconsumed == 0)) {
             return false;
         }
@@ -66,7 +69,7 @@ public class j {
         return true;
     }
 
-    public boolean a(int dx, int dy, int[] consumed, int[] offsetInWindow) {
+    public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow) {
         if (parent == null || (dx == 0 && dy == 0)) {
             return false;
         }
@@ -78,11 +81,11 @@ public class j {
         return consumed[0] != 0 || consumed[1] != 0;
     }
 
-    public boolean a(float velocityX, float velocityY, boolean consumed) {
+    public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
         return parent != null && parent.onNestedFling(view, velocityX, velocityY, consumed);
     }
 
-    public boolean a(float velocityX, float velocityY) {
+    public boolean dispatchNestedPreFling(float velocityX, float velocityY) {
         return parent != null && parent.onNestedPreFling(view, velocityX, velocityY);
     }
 
