@@ -22,9 +22,9 @@ public class SlidingPanel extends LinearLayout {
     public SlidingPanel(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Attribute 0 overrides the 300 default duration.
-        TypedArray attrsArray = context.obtainStyledAttributes(attrs, Attrs.Styleable.SlidingPanel, 0, 0);
-        animationDuration = attrsArray.getInt(0, 300);
+        // The attribute overrides the 300 default duration.
+        TypedArray attrsArray = context.obtainStyledAttributes(attrs, R.styleable.SlidingPanel, 0, 0);
+        animationDuration = attrsArray.getInt(R.styleable.SlidingPanel_animationDuration, 300);
         attrsArray.recycle();
 
         slideAnimation = AnimationUtils.loadAnimation(context, R.anim.fade);
@@ -96,8 +96,8 @@ public class SlidingPanel extends LinearLayout {
         public final void onAnimationRepeat(Animation animation) { }
         @Override
         public final void onAnimationEnd(Animation animation) {
-            // 8 is View.GONE, so the panel also gives up its layout space once the animation ends.
-            setVisibility(8);
+            // GONE, so the panel also gives up its layout space once the animation ends.
+            setVisibility(View.GONE);
         }
     };
 }

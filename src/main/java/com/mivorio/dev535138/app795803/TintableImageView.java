@@ -38,14 +38,14 @@ public class TintableImageView extends ImageView {
         // A missing resource leaves the view untinted instead of failing inflation.
         try {
             if (context != null) {
-                TintTypedArray a = TintTypedArray.obtainStyledAttributes(context, attrs, Attrs.Styleable.TintableImageView, defStyle, 0);
+                TintTypedArray a = TintTypedArray.obtainStyledAttributes(context, attrs, R.styleable.TintableImageView, defStyle, 0);
                 // A resource reference is resolved first. Otherwise the attribute is read directly
                 // as a color list.
-                int resourceId = a.getResourceId(0, 0);
+                int resourceId = a.getResourceId(R.styleable.TintableImageView_tint, 0);
                 if (resourceId != 0) {
                     tint = AppCompatResources.getColorStateList(context, resourceId);
                 } else {
-                    tint = a.getColorStateList(0);
+                    tint = a.getColorStateList(R.styleable.TintableImageView_tint);
                 }
                 a.recycle();
 
