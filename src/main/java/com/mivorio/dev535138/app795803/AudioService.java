@@ -218,7 +218,7 @@ public abstract class AudioService extends Service
     /** Shows the text in the service's foreground notification, on the service's own channel. */
     void updateNotification(String asText) {
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channel = "audio" + getServiceType();
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
                     new NotificationChannel(channel, getString(R.string.audio_channel_name), NotificationManager.IMPORTANCE_LOW));
@@ -228,7 +228,7 @@ public abstract class AudioService extends Service
         }
         Notification notification = builder.setSmallIcon(android.R.drawable.ic_media_play)
                 .setContentTitle(getString(R.string.app_name)).setContentText(asText).setOngoing(true).build();
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             startForeground(getServiceType(), notification, getForegroundType());
         } else {
             startForeground(getServiceType(), notification);

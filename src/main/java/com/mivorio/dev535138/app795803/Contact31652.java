@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.text.Html;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -85,7 +86,7 @@ public class Contact31652 extends MivorioActivity {
             TextView titleTv = (TextView) findViewById(R.id.title);
             if (titleTv != null) {
                 titleTv.setText(title);
-                titleTv.setVisibility(0);
+                titleTv.setVisibility(View.VISIBLE);
             }
         }
         boolean hasPhone1 = false;
@@ -138,8 +139,8 @@ public class Contact31652 extends MivorioActivity {
             TextView ti1 = (TextView) findViewById(R.id.phone1Label);
             findViewById(R.id.phone1Icon);
             if (rl1 != null) {
-                // 0 is View.VISIBLE. Rows are shown only for fields that are present.
-                rl1.setVisibility(0);
+                // Rows are shown only for fields that are present.
+                rl1.setVisibility(View.VISIBLE);
                 if (tv1 != null) {
                     tv1.setText(phone1);
                 }
@@ -163,7 +164,7 @@ public class Contact31652 extends MivorioActivity {
             TextView ti2 = (TextView) findViewById(R.id.phone2Label);
             ImageView ni2 = (ImageView) findViewById(R.id.phone2Icon);
             if (rl2 != null) {
-                rl2.setVisibility(0);
+                rl2.setVisibility(View.VISIBLE);
                 if (tv2 != null) {
                     tv2.setText(phone2);
                 }
@@ -174,7 +175,7 @@ public class Contact31652 extends MivorioActivity {
                 // Only the topmost shown phone row gets its icon made visible. With phone1 empty
                 // and phones 2 and 3 set, only phone2's icon is turned on.
                 if (!(ni2 == null || hasPhone1)) {
-                    ni2.setVisibility(0);
+                    ni2.setVisibility(View.VISIBLE);
                 }
                 rl2.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -190,7 +191,7 @@ public class Contact31652 extends MivorioActivity {
             TextView ti3 = (TextView) findViewById(R.id.phone3Label);
             ImageView ni3 = (ImageView) findViewById(R.id.phone3Icon);
             if (rl3 != null) {
-                rl3.setVisibility(0);
+                rl3.setVisibility(View.VISIBLE);
                 if (tv3 != null) {
                     tv3.setText(phone3);
                 }
@@ -200,7 +201,7 @@ public class Contact31652 extends MivorioActivity {
                 }
                 // The same rule applies: the icon shows only when no earlier phone is set.
                 if (!(ni3 == null || hasPhone1 || hasPhone2)) {
-                    ni3.setVisibility(0);
+                    ni3.setVisibility(View.VISIBLE);
                 }
                 rl3.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -216,7 +217,7 @@ public class Contact31652 extends MivorioActivity {
             TextView ti4 = (TextView) findViewById(R.id.phone4Label);
             ImageView ni4 = (ImageView) findViewById(R.id.phone4Icon);
             if (rl4 != null) {
-                rl4.setVisibility(0);
+                rl4.setVisibility(View.VISIBLE);
                 if (tv4 != null) {
                     tv4.setText(phone4);
                 }
@@ -226,7 +227,7 @@ public class Contact31652 extends MivorioActivity {
                 }
                 // The same rule applies: the icon shows only when none of phones 1 to 3 is set.
                 if (!(ni4 == null || hasPhone1 || hasPhone2 || hasPhone3)) {
-                    ni4.setVisibility(0);
+                    ni4.setVisibility(View.VISIBLE);
                 }
                 rl4.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -241,7 +242,7 @@ public class Contact31652 extends MivorioActivity {
         if ((hasPhone1 || hasPhone2 || hasPhone3 || hasPhone4) && (hasEmail || hasWebsite || hasAddress)) {
             View phoneSeparator = findViewById(R.id.phoneSeparator);
             if (phoneSeparator != null) {
-                phoneSeparator.setVisibility(0);
+                phoneSeparator.setVisibility(View.VISIBLE);
             }
         }
         if (hasEmail) {
@@ -249,7 +250,7 @@ public class Contact31652 extends MivorioActivity {
             TextView eml = (TextView) findViewById(R.id.email);
             findViewById(R.id.emailIcon);
             if (el != null) {
-                el.setVisibility(0);
+                el.setVisibility(View.VISIBLE);
                 if (eml != null) {
                     eml.setText(email);
                 }
@@ -265,7 +266,7 @@ public class Contact31652 extends MivorioActivity {
                 if (hasWebsite || hasAddress) {
                     View emailSeparator = findViewById(R.id.emailSeparator);
                     if (emailSeparator != null) {
-                        emailSeparator.setVisibility(0);
+                        emailSeparator.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -275,7 +276,7 @@ public class Contact31652 extends MivorioActivity {
             TextView wtv = (TextView) findViewById(R.id.website);
             findViewById(R.id.websiteIcon);
             if (wl != null) {
-                wl.setVisibility(0);
+                wl.setVisibility(View.VISIBLE);
                 if (wtv != null) {
                     wtv.setText(websiteUrl);
                 }
@@ -287,7 +288,7 @@ public class Contact31652 extends MivorioActivity {
                         try {
                             IntentHelper.openUrl(Contact31652.this, websiteUrl);
                         } catch (ActivityNotFoundException e) {
-                            Toast.makeText(Contact31652.this, R.string.no_app_found_to_open_url, 0).show();
+                            Toast.makeText(Contact31652.this, R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -296,7 +297,7 @@ public class Contact31652 extends MivorioActivity {
                 if (hasAddress) {
                     View websiteSeparator = findViewById(R.id.websiteSeparator);
                     if (websiteSeparator != null) {
-                        websiteSeparator.setVisibility(0);
+                        websiteSeparator.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -306,7 +307,7 @@ public class Contact31652 extends MivorioActivity {
             TextView atv = (TextView) findViewById(R.id.addressText);
             findViewById(R.id.addressIcon);
             if (al != null) {
-                al.setVisibility(0);
+                al.setVisibility(View.VISIBLE);
                 if (atv != null) {
                     // The address is stored as HTML, so it is rendered here and turned to plain
                     // text wherever it goes to another app.
@@ -336,10 +337,10 @@ public class Contact31652 extends MivorioActivity {
             // The description separator shows only when some row above it is set. A description on
             // its own has no line over it.
             if ((hasPhone1 || hasPhone2 || hasPhone3 || hasPhone4 || hasEmail || hasWebsite || hasAddress) && descriptionSeparator != null) {
-                descriptionSeparator.setVisibility(0);
+                descriptionSeparator.setVisibility(View.VISIBLE);
             }
             if (td != null) {
-                td.setVisibility(0);
+                td.setVisibility(View.VISIBLE);
                 td.setText(Html.fromHtml(description));
             }
         }
@@ -366,7 +367,7 @@ public class Contact31652 extends MivorioActivity {
             case R.id.add_contact:
                 String tagPrefix = "";
                 String tagPhoneType = "";
-                Intent intent = new Intent("android.intent.action.INSERT", ContactsContract.Contacts.CONTENT_URI);
+                Intent intent = new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI);
                 String contactName = getString(R.string.Contact31652_activity_title);
                 // The activity title is used as both the contact name and the company. Both are
                 // left out when it is empty.
@@ -388,7 +389,7 @@ public class Contact31652 extends MivorioActivity {
                     int typecode = toPhoneTypeCode(phoneLabel1);
                     // A label with no matching type code is passed as its own text in the type
                     // extra instead of a number.
-                    if (typecode != 0) {
+                    if (typecode != Phone.TYPE_CUSTOM) {
                         intent.putExtra(tagPhoneType, typecode);
                     } else {
                         intent.putExtra(tagPhoneType, phoneLabel1);
@@ -402,7 +403,7 @@ public class Contact31652 extends MivorioActivity {
                     tagPhoneType = getPhoneTypeExtraKey(tagPhoneType);
                     intent.putExtra(tagPrefix, phone2);
                     int typecode2 = toPhoneTypeCode(phoneLabel2);
-                    if (typecode2 != 0) {
+                    if (typecode2 != Phone.TYPE_CUSTOM) {
                         intent.putExtra(tagPhoneType, typecode2);
                     } else {
                         intent.putExtra(tagPhoneType, phoneLabel2);
@@ -416,7 +417,7 @@ public class Contact31652 extends MivorioActivity {
                     tagPhoneType = getPhoneTypeExtraKey(tagPhoneType);
                     intent.putExtra(tagPrefix, phone3);
                     int typecode3 = toPhoneTypeCode(phoneLabel3);
-                    if (typecode3 != 0) {
+                    if (typecode3 != Phone.TYPE_CUSTOM) {
                         intent.putExtra(tagPhoneType, typecode3);
                     } else {
                         intent.putExtra(tagPhoneType, phoneLabel3);
@@ -432,7 +433,7 @@ public class Contact31652 extends MivorioActivity {
                         tagPhoneType = getPhoneTypeExtraKey(tagPhoneType);
                         intent.putExtra(tagPrefix, phone4);
                         int typecode4 = toPhoneTypeCode(phoneLabel4);
-                        if (typecode4 != 0) {
+                        if (typecode4 != Phone.TYPE_CUSTOM) {
                             intent.putExtra(tagPhoneType, typecode4);
                         } else {
                             intent.putExtra(tagPhoneType, phoneLabel4);
@@ -442,13 +443,13 @@ public class Contact31652 extends MivorioActivity {
                 String email = getString(R.string.Contact31652_email);
                 if (!email.equals("")) {
                     intent.putExtra("email", email);
-                    intent.putExtra("email_type", 2);
+                    intent.putExtra("email_type", ContactsContract.CommonDataKinds.Email.TYPE_WORK);
                 }
                 String addressText = getString(R.string.Contact31652_address_text);
                 if (!addressText.equals("")) {
                     // The contacts app receives the plain text, not the HTML markup.
                     intent.putExtra("postal", Html.fromHtml(addressText).toString());
-                    intent.putExtra("postal_type", 2);
+                    intent.putExtra("postal_type", ContactsContract.CommonDataKinds.StructuredPostal.TYPE_WORK);
                 }
                 try {
                     startActivity(intent);
@@ -456,7 +457,7 @@ public class Contact31652 extends MivorioActivity {
                     // fall into default and pass an already handled item to the superclass.
                     break;
                 } catch (ActivityNotFoundException e) {
-                    Toast.makeText(this, R.string.contacts_app_not_available, 0).show();
+                    Toast.makeText(this, R.string.contacts_app_not_available, Toast.LENGTH_SHORT).show();
                     break;
                 }
             default:
@@ -502,24 +503,24 @@ public class Contact31652 extends MivorioActivity {
         return "tertiary_phone_type";
     }
 
-    // Maps a label to a contacts phone type; an empty label counts as work, an unknown one as custom (0)
-    private int toPhoneTypeCode(String szPhoneLabel) {
-        if (szPhoneLabel.equals(getString(R.string.contact_us_phone_label_work))) {
-            return 3;
+    // Maps a label to a contacts phone type; an empty label counts as work, an unknown one as custom
+    private int toPhoneTypeCode(String phoneLabel) {
+        if (phoneLabel.equals(getString(R.string.contact_us_phone_label_work))) {
+            return Phone.TYPE_WORK;
         }
-        if (szPhoneLabel.equals(getString(R.string.contact_us_phone_label_home))) {
-            return 1;
+        if (phoneLabel.equals(getString(R.string.contact_us_phone_label_home))) {
+            return Phone.TYPE_HOME;
         }
-        if (szPhoneLabel.equals(getString(R.string.contact_us_phone_label_mobile))) {
-            return 2;
+        if (phoneLabel.equals(getString(R.string.contact_us_phone_label_mobile))) {
+            return Phone.TYPE_MOBILE;
         }
-        if (szPhoneLabel.equals(getString(R.string.contact_us_phone_label_fax))) {
-            return 4;
+        if (phoneLabel.equals(getString(R.string.contact_us_phone_label_fax))) {
+            return Phone.TYPE_FAX_WORK;
         }
-        if (szPhoneLabel.equals("")) {
-            return 3;
+        if (phoneLabel.equals("")) {
+            return Phone.TYPE_WORK;
         }
-        return 0;
+        return Phone.TYPE_CUSTOM;
     }
 
     @Override

@@ -2,7 +2,9 @@ package com.mivorio.dev535138.app795803;
 
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.media.AudioFocusRequest;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.IBinder;
@@ -30,7 +32,7 @@ public class SoundboardService extends AudioService {
 
     @Override
     final int getForegroundType() {
-        return 2;
+        return ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK;
     }
 
     @Override
@@ -84,7 +86,7 @@ public class SoundboardService extends AudioService {
         // The request is built once and cached, so focus requests and abandons on API 26+ use the
         // same instance.
         if (this.focusRequest == null) {
-            this.focusRequest = new AudioFocusRequest.Builder(3)
+            this.focusRequest = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK)
                     .setAudioAttributes(buildAudioAttributes())
                     .setAcceptsDelayedFocusGain(true)
                     .setWillPauseWhenDucked(true)
@@ -98,7 +100,7 @@ public class SoundboardService extends AudioService {
     final void syncFocusOnPrepare() {
         // Held focus is released here. The state changes to NoFocus only when the abandon
         // succeeds.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (audioFocus == AudioFocus.Focused && audioFocusHelper != null && audioFocusHelper.abandonFocus(buildFocusRequest())) {
                 audioFocus = AudioFocus.NoFocus;
             }
@@ -111,14 +113,14 @@ public class SoundboardService extends AudioService {
 
     @Override
     final void requestAudioFocus() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Focus is requested only when it is not already held. If the request fails, the state
             // stays unfocused.
             if (audioFocus != AudioFocus.Focused && audioFocusHelper != null && audioFocusHelper.requestFocus(buildFocusRequest())) {
                 audioFocus = AudioFocus.Focused;
             }
         } else {
-            if (audioFocus != AudioFocus.Focused && audioFocusHelper != null && audioFocusHelper.requestFocus(3)) {
+            if (audioFocus != AudioFocus.Focused && audioFocusHelper != null && audioFocusHelper.requestFocus(AudioManager.STREAM_MUSIC)) {
                 audioFocus = AudioFocus.Focused;
             }
         }
