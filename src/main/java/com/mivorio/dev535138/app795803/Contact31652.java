@@ -11,7 +11,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -83,10 +82,10 @@ public class Contact31652 extends MivorioActivity {
         String title = getString(R.string.Contact31652_title);
         // With an empty title the title view is left as the layout defines it.
         if (!title.equals("")) {
-            TextView titleTv = (TextView) findViewById(R.id.title);
-            if (titleTv != null) {
-                titleTv.setText(title);
-                titleTv.setVisibility(View.VISIBLE);
+            TextView titleView = findViewById(R.id.title);
+            if (titleView != null) {
+                titleView.setText(title);
+                titleView.setVisibility(View.VISIBLE);
             }
         }
         boolean hasPhone1 = false;
@@ -134,21 +133,21 @@ public class Contact31652 extends MivorioActivity {
         // A missing layout row is skipped quietly. The child views are only filled when their row
         // exists.
         if (hasPhone1) {
-            RelativeLayout rl1 = (RelativeLayout) findViewById(R.id.phone1Layout);
-            TextView tv1 = (TextView) findViewById(R.id.phone1);
-            TextView ti1 = (TextView) findViewById(R.id.phone1Label);
+            RelativeLayout phone1Layout = findViewById(R.id.phone1Layout);
+            TextView phone1View = findViewById(R.id.phone1);
+            TextView phone1LabelView = findViewById(R.id.phone1Label);
             findViewById(R.id.phone1Icon);
-            if (rl1 != null) {
+            if (phone1Layout != null) {
                 // Rows are shown only for fields that are present.
-                rl1.setVisibility(View.VISIBLE);
-                if (tv1 != null) {
-                    tv1.setText(phone1);
+                phone1Layout.setVisibility(View.VISIBLE);
+                if (phone1View != null) {
+                    phone1View.setText(phone1);
                 }
-                String title1 = getString(R.string.Contact31652_phone1_label);
-                if (ti1 != null) {
-                    ti1.setText(title1);
+                String label1 = getString(R.string.Contact31652_phone1_label);
+                if (phone1LabelView != null) {
+                    phone1LabelView.setText(label1);
                 }
-                rl1.setOnClickListener(new View.OnClickListener() {
+                phone1Layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // phone1 is final so this listener can capture it. The number is read
@@ -159,25 +158,25 @@ public class Contact31652 extends MivorioActivity {
             }
         }
         if (hasPhone2) {
-            RelativeLayout rl2 = (RelativeLayout) findViewById(R.id.phone2Layout);
-            TextView tv2 = (TextView) findViewById(R.id.phone2);
-            TextView ti2 = (TextView) findViewById(R.id.phone2Label);
-            ImageView ni2 = (ImageView) findViewById(R.id.phone2Icon);
-            if (rl2 != null) {
-                rl2.setVisibility(View.VISIBLE);
-                if (tv2 != null) {
-                    tv2.setText(phone2);
+            RelativeLayout phone2Layout = findViewById(R.id.phone2Layout);
+            TextView phone2View = findViewById(R.id.phone2);
+            TextView phone2LabelView = findViewById(R.id.phone2Label);
+            ImageView phone2Icon = findViewById(R.id.phone2Icon);
+            if (phone2Layout != null) {
+                phone2Layout.setVisibility(View.VISIBLE);
+                if (phone2View != null) {
+                    phone2View.setText(phone2);
                 }
-                String title2 = getString(R.string.Contact31652_phone2_label);
-                if (ti2 != null) {
-                    ti2.setText(title2);
+                String label2 = getString(R.string.Contact31652_phone2_label);
+                if (phone2LabelView != null) {
+                    phone2LabelView.setText(label2);
                 }
                 // Only the topmost shown phone row gets its icon made visible. With phone1 empty
                 // and phones 2 and 3 set, only phone2's icon is turned on.
-                if (!(ni2 == null || hasPhone1)) {
-                    ni2.setVisibility(View.VISIBLE);
+                if (!(phone2Icon == null || hasPhone1)) {
+                    phone2Icon.setVisibility(View.VISIBLE);
                 }
-                rl2.setOnClickListener(new View.OnClickListener() {
+                phone2Layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         IntentHelper.dialPhone(Contact31652.this, phone2);
@@ -186,24 +185,24 @@ public class Contact31652 extends MivorioActivity {
             }
         }
         if (hasPhone3) {
-            RelativeLayout rl3 = (RelativeLayout) findViewById(R.id.phone3Layout);
-            TextView tv3 = (TextView) findViewById(R.id.phone3);
-            TextView ti3 = (TextView) findViewById(R.id.phone3Label);
-            ImageView ni3 = (ImageView) findViewById(R.id.phone3Icon);
-            if (rl3 != null) {
-                rl3.setVisibility(View.VISIBLE);
-                if (tv3 != null) {
-                    tv3.setText(phone3);
+            RelativeLayout phone3Layout = findViewById(R.id.phone3Layout);
+            TextView phone3View = findViewById(R.id.phone3);
+            TextView phone3LabelView = findViewById(R.id.phone3Label);
+            ImageView phone3Icon = findViewById(R.id.phone3Icon);
+            if (phone3Layout != null) {
+                phone3Layout.setVisibility(View.VISIBLE);
+                if (phone3View != null) {
+                    phone3View.setText(phone3);
                 }
-                String title3 = getString(R.string.Contact31652_phone3_label);
-                if (ti3 != null) {
-                    ti3.setText(title3);
+                String label3 = getString(R.string.Contact31652_phone3_label);
+                if (phone3LabelView != null) {
+                    phone3LabelView.setText(label3);
                 }
                 // The same rule applies: the icon shows only when no earlier phone is set.
-                if (!(ni3 == null || hasPhone1 || hasPhone2)) {
-                    ni3.setVisibility(View.VISIBLE);
+                if (!(phone3Icon == null || hasPhone1 || hasPhone2)) {
+                    phone3Icon.setVisibility(View.VISIBLE);
                 }
-                rl3.setOnClickListener(new View.OnClickListener() {
+                phone3Layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         IntentHelper.dialPhone(Contact31652.this, phone3);
@@ -212,24 +211,24 @@ public class Contact31652 extends MivorioActivity {
             }
         }
         if (hasPhone4) {
-            RelativeLayout rl4 = (RelativeLayout) findViewById(R.id.phone4Layout);
-            TextView tv4 = (TextView) findViewById(R.id.phone4);
-            TextView ti4 = (TextView) findViewById(R.id.phone4Label);
-            ImageView ni4 = (ImageView) findViewById(R.id.phone4Icon);
-            if (rl4 != null) {
-                rl4.setVisibility(View.VISIBLE);
-                if (tv4 != null) {
-                    tv4.setText(phone4);
+            RelativeLayout phone4Layout = findViewById(R.id.phone4Layout);
+            TextView phone4View = findViewById(R.id.phone4);
+            TextView phone4LabelView = findViewById(R.id.phone4Label);
+            ImageView phone4Icon = findViewById(R.id.phone4Icon);
+            if (phone4Layout != null) {
+                phone4Layout.setVisibility(View.VISIBLE);
+                if (phone4View != null) {
+                    phone4View.setText(phone4);
                 }
-                String title4 = getString(R.string.Contact31652_phone4_label);
-                if (ti4 != null) {
-                    ti4.setText(title4);
+                String label4 = getString(R.string.Contact31652_phone4_label);
+                if (phone4LabelView != null) {
+                    phone4LabelView.setText(label4);
                 }
                 // The same rule applies: the icon shows only when none of phones 1 to 3 is set.
-                if (!(ni4 == null || hasPhone1 || hasPhone2 || hasPhone3)) {
-                    ni4.setVisibility(View.VISIBLE);
+                if (!(phone4Icon == null || hasPhone1 || hasPhone2 || hasPhone3)) {
+                    phone4Icon.setVisibility(View.VISIBLE);
                 }
-                rl4.setOnClickListener(new View.OnClickListener() {
+                phone4Layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         IntentHelper.dialPhone(Contact31652.this, phone4);
@@ -246,15 +245,15 @@ public class Contact31652 extends MivorioActivity {
             }
         }
         if (hasEmail) {
-            RelativeLayout el = (RelativeLayout) findViewById(R.id.emailLayout);
-            TextView eml = (TextView) findViewById(R.id.email);
+            RelativeLayout emailLayout = findViewById(R.id.emailLayout);
+            TextView emailView = findViewById(R.id.email);
             findViewById(R.id.emailIcon);
-            if (el != null) {
-                el.setVisibility(View.VISIBLE);
-                if (eml != null) {
-                    eml.setText(email);
+            if (emailLayout != null) {
+                emailLayout.setVisibility(View.VISIBLE);
+                if (emailView != null) {
+                    emailView.setText(email);
                 }
-                el.setOnClickListener(new View.OnClickListener() {
+                emailLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The email opens with an empty subject and body.
@@ -272,15 +271,15 @@ public class Contact31652 extends MivorioActivity {
             }
         }
         if (hasWebsite) {
-            RelativeLayout wl = (RelativeLayout) findViewById(R.id.websiteLayout);
-            TextView wtv = (TextView) findViewById(R.id.website);
+            RelativeLayout websiteLayout = findViewById(R.id.websiteLayout);
+            TextView websiteView = findViewById(R.id.website);
             findViewById(R.id.websiteIcon);
-            if (wl != null) {
-                wl.setVisibility(View.VISIBLE);
-                if (wtv != null) {
-                    wtv.setText(websiteUrl);
+            if (websiteLayout != null) {
+                websiteLayout.setVisibility(View.VISIBLE);
+                if (websiteView != null) {
+                    websiteView.setText(websiteUrl);
                 }
-                wl.setOnClickListener(new View.OnClickListener() {
+                websiteLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // With no app able to open the URL, a short toast is shown instead of a
@@ -303,18 +302,18 @@ public class Contact31652 extends MivorioActivity {
             }
         }
         if (hasAddress) {
-            RelativeLayout al = (RelativeLayout) findViewById(R.id.addressLayout);
-            TextView atv = (TextView) findViewById(R.id.addressText);
+            RelativeLayout addressLayout = findViewById(R.id.addressLayout);
+            TextView addressView = findViewById(R.id.addressText);
             findViewById(R.id.addressIcon);
-            if (al != null) {
-                al.setVisibility(View.VISIBLE);
-                if (atv != null) {
+            if (addressLayout != null) {
+                addressLayout.setVisibility(View.VISIBLE);
+                if (addressView != null) {
                     // The address is stored as HTML, so it is rendered here and turned to plain
                     // text wherever it goes to another app.
-                    atv.setText(Html.fromHtml(addressText));
+                    addressView.setText(Html.fromHtml(addressText));
                 }
                 final String coordinates = getString(R.string.Contact31652_address_coordinates);
-                al.setOnClickListener(new View.OnClickListener() {
+                addressLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The map pin is labelled with the screen title when it is non-empty,
@@ -332,20 +331,20 @@ public class Contact31652 extends MivorioActivity {
             }
         }
         if (hasDescription) {
-            TextView td = (TextView) findViewById(R.id.description);
+            TextView descriptionView = findViewById(R.id.description);
             View descriptionSeparator = findViewById(R.id.descriptionSeparator);
             // The description separator shows only when some row above it is set. A description on
             // its own has no line over it.
             if ((hasPhone1 || hasPhone2 || hasPhone3 || hasPhone4 || hasEmail || hasWebsite || hasAddress) && descriptionSeparator != null) {
                 descriptionSeparator.setVisibility(View.VISIBLE);
             }
-            if (td != null) {
-                td.setVisibility(View.VISIBLE);
-                td.setText(Html.fromHtml(description));
+            if (descriptionView != null) {
+                descriptionView.setVisibility(View.VISIBLE);
+                descriptionView.setText(Html.fromHtml(description));
             }
         }
         // The content ad is added after all contact rows are set up.
-        AdHelper.showContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.showContentAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -547,32 +546,32 @@ public class Contact31652 extends MivorioActivity {
     protected void onToolbarSwatchReady(int color, int bodyTextColor) {
         // A colour of 0 means no swatch. The icons then keep their drawable colours.
         if (color != 0) {
-            ImageView phone1Icon = (ImageView) findViewById(R.id.phone1Icon);
+            ImageView phone1Icon = findViewById(R.id.phone1Icon);
             if (phone1Icon != null) {
                 // SRC_IN keeps the icon's shape but paints it entirely in the toolbar colour.
                 phone1Icon.setColorFilter(color, PorterDuff.Mode.SRC_IN);
             }
-            ImageView phone2Icon = (ImageView) findViewById(R.id.phone2Icon);
+            ImageView phone2Icon = findViewById(R.id.phone2Icon);
             if (phone2Icon != null) {
                 phone2Icon.setColorFilter(color, PorterDuff.Mode.SRC_IN);
             }
-            ImageView phone3Icon = (ImageView) findViewById(R.id.phone3Icon);
+            ImageView phone3Icon = findViewById(R.id.phone3Icon);
             if (phone3Icon != null) {
                 phone3Icon.setColorFilter(color, PorterDuff.Mode.SRC_IN);
             }
-            ImageView phone4Icon = (ImageView) findViewById(R.id.phone4Icon);
+            ImageView phone4Icon = findViewById(R.id.phone4Icon);
             if (phone4Icon != null) {
                 phone4Icon.setColorFilter(color, PorterDuff.Mode.SRC_IN);
             }
-            ImageView emailIcon = (ImageView) findViewById(R.id.emailIcon);
+            ImageView emailIcon = findViewById(R.id.emailIcon);
             if (emailIcon != null) {
                 emailIcon.setColorFilter(color, PorterDuff.Mode.SRC_IN);
             }
-            ImageView websiteIcon = (ImageView) findViewById(R.id.websiteIcon);
+            ImageView websiteIcon = findViewById(R.id.websiteIcon);
             if (websiteIcon != null) {
                 websiteIcon.setColorFilter(color, PorterDuff.Mode.SRC_IN);
             }
-            ImageView addressIcon = (ImageView) findViewById(R.id.addressIcon);
+            ImageView addressIcon = findViewById(R.id.addressIcon);
             if (addressIcon != null) {
                 addressIcon.setColorFilter(color, PorterDuff.Mode.SRC_IN);
             }

@@ -29,7 +29,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.lang.reflect.InvocationTargetException;
@@ -139,7 +138,7 @@ public class Html90870 extends MivorioActivity {
         // onPageFinished, or those calls throw IllegalStateException.
         CookieSyncManager.createInstance(this);
 
-        webView = (WebView)findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
         webView.setWebChromeClient(new ChromeClient());
 
         if (geolocationEnabled)
@@ -207,7 +206,7 @@ public class Html90870 extends MivorioActivity {
                 webView.loadUrl(this.getString(R.string.Html90870_webview_content));
         }
 
-        AdHelper.setupBanner(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdPlacement.Kind.CONTENT);
+        AdHelper.setupBanner(this, this.findViewById(R.id.contentAdLayout), AdPlacement.Kind.CONTENT);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class Main000 extends MivorioActivity {
     protected void setContentView() {
         setContentView(R.layout.main000);
         final String[] screens = getResources().getStringArray(R.array.main000_screens);
-        ListView list = (ListView) findViewById(R.id.screens);
+        ListView list = findViewById(R.id.screens);
         list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1,
                 getResources().getStringArray(R.array.main000_titles)));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -108,7 +108,7 @@ public class Radio232061 extends MivorioActivity {
 
     // An empty value hides its view; a label is a format string that takes the value.
     private static void setField(View parent, int id, int label, String value) {
-        TextView view = (TextView) parent.findViewById(id);
+        TextView view = parent.findViewById(id);
         view.setText(label == 0 ? value : parent.getContext().getString(label, value));
         view.setVisibility(value == null || value.isEmpty() ? View.GONE : View.VISIBLE);
     }

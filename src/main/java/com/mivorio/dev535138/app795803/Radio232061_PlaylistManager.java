@@ -269,7 +269,7 @@ public class Radio232061_PlaylistManager extends IntentService
                     if (cancelled)
                     {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                        broadcastError((String) null, playlist.id);
+                        broadcastError(null, playlist.id);
                         playlist = null;
                     }
                     else
@@ -314,7 +314,7 @@ public class Radio232061_PlaylistManager extends IntentService
                     if (playlistExpander != null && playlistExpander.isCancelled())
                     {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                        broadcastError((String) null, playlistId);
+                        broadcastError(null, playlistId);
                     }
                     else
                     {
@@ -344,14 +344,14 @@ public class Radio232061_PlaylistManager extends IntentService
                         else if (!cancelled)
                         {
                             setStatus(PlaylistStatus.ERROR_EXPANDING);
-                            broadcastError((String) null, playlistId);
+                            broadcastError(null, playlistId);
                         }
                     }
                 }
                 else
                 {
                     setStatus(PlaylistStatus.ERROR_EXPANDING);
-                    broadcastError((String) null, (String) null);
+                    broadcastError(null, null);
                 }
             }
             else if ("com.mivorio.dev535138.app795803.Radio232061.PlaylistManager.action.SAVE".equals(action))
