@@ -467,7 +467,6 @@ public class AudioCacheService extends Service implements AudioCache {
 	 * whole cache is parcelled into the intent, so later changes are not part of this save.
 	 */
 	void startSave(final String filename) {
-		final Context context = this;
 		if(filename == null || filename.length() == 0)
 			return;
 		
@@ -477,13 +476,13 @@ public class AudioCacheService extends Service implements AudioCache {
 		if(filename.equals(savingFile))
 			return;
 
-		Intent saverIntent = new Intent(context, AudioCacheSaver.class);
+		Intent saverIntent = new Intent(this, AudioCacheSaver.class);
 		saverIntent.putExtra("com.mivorio.dev535138.app795803.extra.AUDIO_CACHE", (AudioCacheMap)cache);
 		saverIntent.putExtra("com.mivorio.dev535138.app795803.extra.FILENAME", filename);
 		saving = true;
 		// Set before starting the saver so its reply matches in the saver receiver.
 		savingFile = filename;
-		context.startService(saverIntent);
+		startService(saverIntent);
 	}
 
 	/**
@@ -491,7 +490,6 @@ public class AudioCacheService extends Service implements AudioCache {
 	 * not wait for a save in progress.
 	 */
 	void startLoad(final String filename) {
-		final Context context = this;
 		if(filename == null || filename.length() == 0)
 			return;
 		
@@ -501,11 +499,11 @@ public class AudioCacheService extends Service implements AudioCache {
 		if(filename.equals(loadingFile))
 			return;
 
-		Intent loaderIntent = new Intent(context, AudioCacheLoader.class);
+		Intent loaderIntent = new Intent(this, AudioCacheLoader.class);
 		loaderIntent.putExtra("com.mivorio.dev535138.app795803.extra.FILENAME", filename);
 		loading = true;
 		loadingFile = filename;
-		context.startService(loaderIntent);
+		startService(loaderIntent);
 		
 		// If this was the pending load, then clear it.
 		if(filename.equals(pendingLoad)) {

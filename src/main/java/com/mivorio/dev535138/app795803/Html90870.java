@@ -109,9 +109,7 @@ public class Html90870 extends MivorioActivity {
 
     @Override
     protected boolean isParentReachable() {
-        String parentType = "material";
-
-        return themeHelper.isReachable(this, parentType);
+        return themeHelper.isReachable(this, "material");
     }
 
     @Override
@@ -431,7 +429,7 @@ public class Html90870 extends MivorioActivity {
         }
 
         @Override
-        public void onReceivedError(final WebView view, final int e, final String description, final String failingUrl) {
+        public void onReceivedError(final WebView view, final int errorCode, final String description, final String failingUrl) {
         }
 
         @Override

@@ -75,7 +75,6 @@ abstract public class InterstitialHelperBase {
                 aContext.unregisterReceiver(audioReceiver);
             }
             catch (final IllegalArgumentException e) {
-                new StringBuilder().append("IllegalArgumentException calling unRegisterReceiver: ").append(e.getMessage());
                 e.printStackTrace();
             }
             audioReceiver = null;

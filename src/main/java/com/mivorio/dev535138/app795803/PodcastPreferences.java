@@ -67,8 +67,6 @@ public class PodcastPreferences extends AppCompatActivity
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
-        boolean superReturn;
-
         switch (item.getItemId())
         {
             // Up closes this screen, and the item is still passed to the superclass afterwards.
@@ -76,8 +74,7 @@ public class PodcastPreferences extends AppCompatActivity
                 finish();
                 break;
         }
-        superReturn = super.onOptionsItemSelected(item);
-        return superReturn;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -241,9 +241,7 @@ public class Radio232061_PlaylistManager extends IntentService
 
                 setStatus(PlaylistStatus.EXPANDING);
 
-                Playlist playlist = null;
-
-                playlist = currentPlaylist;
+                Playlist playlist = currentPlaylist;
 
                 if (playlist != null)
                 {

@@ -54,13 +54,13 @@ public class TintableImageView extends ImageView {
         } catch (Resources.NotFoundException e) { }
     }
 
-    public final void setTint(ColorStateList alistColorStateList, PorterDuff.Mode amod) {
-        tint = alistColorStateList;
-        tintMode = amod;
+    public final void setTint(ColorStateList tintList, PorterDuff.Mode mode) {
+        tint = tintList;
+        tintMode = mode;
 
         // A null list removes the filter, but the mode is still stored.
-        if (alistColorStateList != null) {
-            super.setColorFilter(alistColorStateList.getColorForState(getDrawableState(), 0), amod);
+        if (tintList != null) {
+            super.setColorFilter(tintList.getColorForState(getDrawableState(), 0), mode);
             invalidate();
         } else {
             super.clearColorFilter();

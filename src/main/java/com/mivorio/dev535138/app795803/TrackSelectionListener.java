@@ -21,17 +21,17 @@ final class TrackSelectionListener implements TrackInfoFetcher.TrackListener
     }
 
     @Override
-    public final void onError(String s, int i)
+    public final void onError(String message, int code)
     {
         // Codes -1 and -3 keep the error text in radio.lastBadHtml; every other code is ignored.
-        switch(i)
+        switch(code)
         {
             default:
                 break;
 
             case -3:
             case -1:
-                radio.lastBadHtml = s;
+                radio.lastBadHtml = message;
                 break;
         }
     }
