@@ -25,7 +25,6 @@ final class AnimationStarter implements Runnable {
     @Override
     public final void run() {
         View view = viewRef.get();
-        Animation animation = this.animation;
         if (view != null && animation != null) {
             // Only GONE views are skipped. INVISIBLE views still start the animation.
             if (view.getVisibility() != View.GONE) {

@@ -160,18 +160,16 @@ public class Html90870 extends MivorioActivity {
         }
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1)
-            webView.getSettings().setPluginState(android.webkit.WebSettings.PluginState.ON);
+            webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 
         // One flag controls zoom, overview mode and wide viewport together. The on-screen zoom
         // buttons stay hidden, so only pinch zoom is available.
-        boolean zoomSaved = zoomEnabled;
-
-        webView.getSettings().setBuiltInZoomControls(zoomSaved);
+        webView.getSettings().setBuiltInZoomControls(zoomEnabled);
         webView.getSettings().setDisplayZoomControls(false);
 
-        webView.getSettings().setSupportZoom(zoomSaved);
-        webView.getSettings().setLoadWithOverviewMode(zoomSaved);
-        webView.getSettings().setUseWideViewPort(zoomSaved);
+        webView.getSettings().setSupportZoom(zoomEnabled);
+        webView.getSettings().setLoadWithOverviewMode(zoomEnabled);
+        webView.getSettings().setUseWideViewPort(zoomEnabled);
 
         webView.setDownloadListener(new DownloadListener() {
             @Override
